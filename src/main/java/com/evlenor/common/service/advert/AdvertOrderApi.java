@@ -1,0 +1,8 @@
+package com.evlenor.common.service.advert;
+
+/**
+ * Deprecated and has no members.
+ */
+@Deprecated
+public class AdvertOrderApi {
+}

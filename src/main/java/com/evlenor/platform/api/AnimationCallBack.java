@@ -1,0 +1,6 @@
+package com.evlenor.platform.api;
+
+public interface AnimationCallBack {
+
+    void onFinish();
+}

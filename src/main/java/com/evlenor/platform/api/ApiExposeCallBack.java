@@ -1,0 +1,7 @@
+package com.evlenor.platform.api;
+
+public interface ApiExposeCallBack {
+
+    void onFinish(String results);
+
+}

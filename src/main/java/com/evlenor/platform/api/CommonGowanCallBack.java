@@ -1,0 +1,7 @@
+package com.evlenor.platform.api;
+
+public interface CommonGowanCallBack {
+
+    void realNameOnFinish(int userType);
+
+}

@@ -1,0 +1,6 @@
+package com.evlenor.platform.api;
+
+public interface ExitCallBack {
+
+    void onFinish(String errorCode, int showState);
+}
