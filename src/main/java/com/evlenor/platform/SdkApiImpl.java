@@ -25,7 +25,7 @@ import com.evlenor.platform.api.ExitCallBack;
 import com.evlenor.platform.api.InitCallBack;
 import com.evlenor.platform.api.LoginCallBack;
 import com.evlenor.platform.api.SdkApi;
-import com.evlenor.platform.entry.ClientInfo;
+import com.evlenor.common.model.QxClientInfo;
 import com.evlenor.platform.entry.PayInfo;
 import com.evlenor.platform.entry.PlatformSDKInitInfo;
 import com.evlenor.platform.entry.RoleData;
@@ -362,7 +362,7 @@ public class SdkApiImpl implements SdkApi {
     public void secretAgree(final Activity activity, Callback1 callback) {
         secretCallback = callback;
         secretCallbackk = callback;
-        if (!ClientInfo.isAgreeSecret(activity)) {
+        if (!QxClientInfo.isAgreeSecret(activity)) {
             secretReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

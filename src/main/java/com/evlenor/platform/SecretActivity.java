@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evlenor.platform.entry.ClientInfo;
+import com.evlenor.common.model.QxClientInfo;
 import com.evlenor.platform.entry.PlatformSDKInitInfo;
 import com.evlenor.platform.ui.ProgressWebView;
 import com.evlenor.utils.ConfigJsonCatchUtil;
@@ -334,7 +334,7 @@ public class SecretActivity extends Activity {
             public void onClick(View v) {
                 // The SpUtils key is the one onCreate reads on the next launch, so this write is
                 // what skips the screen later.
-                ClientInfo.setAgreeSecret(SecretActivity.this, true);
+                QxClientInfo.setAgreeSecret(SecretActivity.this, true);
                 SpUtils.setBooleanValue(SecretActivity.this, SPKEY_AGREE_PRIVACY, true);
                 goGameMainActivity(SecretActivity.this);
                 finish();

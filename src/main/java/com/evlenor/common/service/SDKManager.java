@@ -350,7 +350,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 		// in onResume.
 		mwakeLock = ((PowerManager) activity
 				.getSystemService(Context.POWER_SERVICE))
-				.newWakeLock(PowerManager.DIM_WAKE_LOCK,
+				.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 						activity.getPackageName());
 		mwakeLock.acquire();
 		// The game's listener is wrapped so login success also produces advert reports.

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.evlenor.platform.GowanService;
 import com.evlenor.platform.api.fromid.ReadFromIdApi;
-import com.evlenor.platform.download.ThreadManager;
+import com.evlenor.utils.threadpool.ThreadManager;
 import com.evlenor.platform.entry.PayInfo;
 import com.evlenor.platform.entry.Session;
 import com.evlenor.platform.entry.User;

@@ -25,7 +25,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.evlenor.platform.download.ThreadManager;
+import com.evlenor.utils.threadpool.ThreadManager;
 import com.evlenor.utils.encode.EncoderUtil;
 import com.evlenor.utils.futils.LoggerUtil;
 import com.evlenor.utils.image.BitmapCache;

@@ -8,35 +8,35 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.welvotia.common.JHSDK;
-import com.welvotia.common.api.module.fromid.ReadFromIdApi;
-import com.welvotia.common.model.CommonSdkClientConfigInfo;
-import com.welvotia.common.model.JHInitParams;
-import com.welvotia.common.model.JHOrder;
-import com.welvotia.common.model.JHRoleData;
-import com.welvotia.common.model.User;
-import com.welvotia.common.service.SDKManager;
-import com.welvotia.common.service.distribute.IActivityCycle;
-import com.welvotia.common.service.distribute.IApplication;
-import com.welvotia.common.service.distribute.IChannel;
-import com.welvotia.common.service.distribute.IPermission;
-import com.welvotia.common.service.distribute.IPlatformCallback;
-import com.welvotia.common.service.distribute.IQXSDK;
-import com.welvotia.common.service.distribute.IRoleDataAnaly;
-import com.welvotia.common.service.distribute.ISecret;
-import com.welvotia.platform.SdkCenterManger;
-import com.welvotia.platform.api.ExitCallBack;
-import com.welvotia.platform.api.InitCallBack;
-import com.welvotia.platform.api.LoginCallBack;
-import com.welvotia.platform.entry.PayInfo;
-import com.welvotia.platform.entry.PlatformInitInfo;
-import com.welvotia.platform.entry.RoleData;
-import com.welvotia.utils.ConfigJsonCatchUtil;
-import com.welvotia.utils.callback.Callback1;
-import com.welvotia.utils.device.PhoneInfoManager;
-import com.welvotia.utils.futils.FLoggerUtil;
-import com.welvotia.utils.futils.LoggerUtil;
-import com.welvotia.utils.httpdns.HttpsRequest;
+import com.evlenor.common.CQSDK;
+import com.evlenor.common.api.module.fromid.ReadFromIdApi;
+import com.evlenor.common.model.CommonSdkClientConfigInfo;
+import com.evlenor.common.model.CQInitParams;
+import com.evlenor.common.model.CQOrder;
+import com.evlenor.common.model.CQRoleData;
+import com.evlenor.common.model.User;
+import com.evlenor.common.service.SDKManager;
+import com.evlenor.common.service.distribute.IActivityCycle;
+import com.evlenor.common.service.distribute.IApplication;
+import com.evlenor.common.service.distribute.IChannel;
+import com.evlenor.common.service.distribute.IPermission;
+import com.evlenor.common.service.distribute.IPlatformCallback;
+import com.evlenor.common.service.distribute.IQXSDK;
+import com.evlenor.common.service.distribute.IRoleDataAnaly;
+import com.evlenor.common.service.distribute.ISecret;
+import com.evlenor.platform.SdkCenterManger;
+import com.evlenor.platform.api.ExitCallBack;
+import com.evlenor.platform.api.InitCallBack;
+import com.evlenor.platform.api.LoginCallBack;
+import com.evlenor.platform.entry.PayInfo;
+import com.evlenor.platform.entry.PlatformSDKInitInfo;
+import com.evlenor.platform.entry.RoleData;
+import com.evlenor.utils.ConfigJsonCatchUtil;
+import com.evlenor.utils.callback.Callback1;
+import com.evlenor.utils.device.PhoneInfoManager;
+import com.evlenor.utils.futils.FLoggerUtil;
+import com.evlenor.utils.futils.LoggerUtil;
+import com.evlenor.utils.httpdns.HttpsRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,13 +47,13 @@ import org.json.JSONObject;
 public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, IActivityCycle, IPermission, ISecret,
         IQXSDK {
     protected Activity activity;
-    protected JHSDK.onSDKListener sdkListener;
+    protected CQSDK.onSDKListener sdkListener;
     protected IPlatformCallback platformCallback;
 
     private SdkCenterManger sdkCenter;
-    private JHOrder order;
+    private CQOrder order;
 
-    private JHInitParams initParams;
+    private CQInitParams initParams;
     private boolean landscape; // 横竖屏状态, true = 横屏, false = 竖屏
 
 
@@ -67,7 +67,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
 
 
     @Override
-    public void checkPay(Activity context, JHOrder ChargeInfo, Callback1 callback1) {
+    public void payCheck(Activity context, CQOrder ChargeInfo, Callback1 callback1) {
         PayInfo basePayInfo = new PayInfo();
 
         basePayInfo.setAmount(ChargeInfo.getAmount() / 100); // 分转元
@@ -92,7 +92,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
      * @param context       当前Activity
      * @param sdkExtendData 角色数据
      */
-    public void reportRoleCreate(Activity context, JHRoleData sdkExtendData) {
+    public void roleCreate(Activity context, CQRoleData sdkExtendData) {
         RoleData roleData = new RoleData();
         roleData.setRoleId(sdkExtendData.getRoleId());
         roleData.setRoleName(sdkExtendData.getRoleName());
@@ -110,7 +110,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
      *
      * @param b 为真开启日志
      */
-    public void setDebugMode(boolean b) {
+    public void setDebug(boolean b) {
         if (b) {
             SdkCenterManger.getInstance().setDebuggable(true);
             LoggerUtil.DEBUG = true;
@@ -129,11 +129,11 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
      * @param context 当前Activity
      * @return 始终返回true
      */
-    public boolean showExitDialog(Activity context) {
+    public boolean showExitView(Activity context) {
         this.activity = context;
         SdkCenterManger.getInstance().showExitView(context, new ExitCallBack() {
             @Override
-            public void onExitResult(String message, int code) {
+            public void onFinish(String message, int code) {
                 if (code == 0) {//退出
                     sdkListener.onExitSuccess();
                 }
@@ -149,7 +149,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
      * @param activity
      * @param callback1
      */
-    public void showSecretAgreementDialog(Activity activity, Callback1 callback1) {
+    public void showPrivacy(Activity activity, Callback1 callback1) {
         SDKManager.getInstance().showCommonSecretAgreeView(activity);
         callback1.onCallBack(true);
     }
@@ -161,7 +161,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
      * @param context       当前Activity
      * @param sdkExtendData 角色数据
      */
-    public void reportRoleLogin(Activity context, JHRoleData sdkExtendData) {
+    public void submitGameData(Activity context, CQRoleData sdkExtendData) {
         RoleData roleData = new RoleData();
         roleData.setRoleId(sdkExtendData.getRoleId());
         roleData.setRoleName(sdkExtendData.getRoleName());
@@ -180,7 +180,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
      * @param context     Application的上下文
      */
     @Override
-    public void initPlugin(Application application, Context context) {
+    public void attachBaseContext(Application application, Context context) {
         this.context = context;
         SdkCenterManger.getInstance().initPluginInApplication(context);
     }
@@ -195,20 +195,19 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
 
 
     @Override
-    public void init(Activity activity, JHInitParams callBackResultInfo, JHSDK.onSDKListener sdkListener, IPlatformCallback iPlatformCallback) {
+    public void init(Activity activity, CQInitParams callBackResultInfo, CQSDK.onSDKListener sdkListener, IPlatformCallback iPlatformCallback) {
         this.activity = activity;
         this.sdkListener = sdkListener;
         this.platformCallback = iPlatformCallback;
         this.sdkCenter = SdkCenterManger.getInstance();
 
-        PlatformInitInfo platformInitInfo = PlatformInitInfo.getInstance();
+        PlatformSDKInitInfo platformInitInfo = PlatformSDKInitInfo.getInstance();
 
         // 渠道基础信息类接管
         platformInitInfo.setResultInfo(callBackResultInfo.getResultInfo());
         CommonSdkClientConfigInfo commonSdkClientConfigInfo = CommonSdkClientConfigInfo.getInstance();
 
         platformInitInfo.setFromId(ReadFromIdApi.getRealFromId(activity));//基础渠道ID
-        platformInitInfo.setCurrentPlatform(getPlatformName());//平台名称
 
         LoggerUtil.d("setFromId " + platformInitInfo.getFromId());
 
@@ -232,7 +231,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
 
         sdkCenter.init(activity, platformInitInfo, new InitCallBack() {
             @Override
-            public void onInitResult(int statusCode, String msg) {
+            public void callback(int statusCode, String msg) {
                 if (statusCode == 0) {//初始化成功
                     ChannelSdkImpl.this.sdkListener.onInitSuccess();
                 } else {
@@ -241,17 +240,17 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
             }
         });
 
-        initParams = new JHInitParams();
+        initParams = new CQInitParams();
         initParams.setLandScape(false);
 
         sdkCenter.setLoginOutCallBack(new SdkCenterManger.LoginOutCallBack() {
             @Override
-            public void onLogoutMessage(String msg, int code) {
+            public void onFailure(String msg, int code) {
 
             }
 
             @Override
-            public void onLogoutResult(Object status) {
+            public void onSuccess(Object status) {
                 SdkCenterManger.getInstance().controlFlowView(ChannelSdkImpl.this.activity, false);
                 logoutRequested = true;
                 if ((boolean) status) {
@@ -266,7 +265,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
 
     private LoginCallBack loginCallBack = new LoginCallBack() {
         @Override
-        public void onLoginResult(String logInfo) {
+        public void callback(String logInfo) {
             try {
                 uid = SdkCenterManger.getInstance().getUid();
                 platformCallback.onLoginSuccess(uid, "", new JSONObject(logInfo), null, null);
@@ -291,7 +290,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
     }
 
     @Override
-    public void release(Activity context) {
+    public void onDestroy(Activity context) {
         try {
             SdkCenterManger.getInstance().DoRelease(context);
         } catch (Exception e) {
@@ -300,7 +299,7 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
     }
 
     @Override
-    public void pay(final Activity context, final JHOrder chargeInfo) {
+    public void pay(final Activity context, final CQOrder chargeInfo) {
         this.activity = context;
         this.order = chargeInfo;
 
@@ -328,22 +327,21 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
     }
 
     @Override
-    public void reportRoleLevelUp(Activity context, JHRoleData sdkExtendData) {
+    public void roleLevelUpdate(Activity context, CQRoleData sdkExtendData) {
         SdkCenterManger.getInstance().sendExtendDataRoleLevelUpdate(context);
     }
 
-    @Override
     public void dispatchTouch(MotionEvent ev) {
 
     }
 
     @Override
-    public void handlePayResult(JHOrder order, Activity context, HttpsRequest.ResultInfoCallBack resultInfoCallBack) {
+    public void getOrderId(CQOrder order, Activity context, HttpsRequest.ResultInfoCallBack resultInfoCallBack) {
 
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getPlatformVersion() {
         return "1.0";
     }
 
@@ -353,75 +351,74 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
     }
 
     @Override
-    public boolean isSwitchAccountSupported() {
+    public boolean hasExitView() {
         return true;
     }
 
-    @Override
     public void acceptSecretAgreement(Activity activity, Callback1 callBack) {
         callBack.onCallBack(true);
     }
 
     @Override
-    public boolean isMultiAccountEnabled() {
+    public boolean isNeedChargeSign() {
         return false;
     }
 
     @Override
-    public void onApplicationCreate(Application application) {
+    public void applicationOnCreate(Application application) {
         SdkCenterManger.getInstance().applicationOnCreate(application);
     }
 
     @Override
-    public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         SdkCenterManger.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 
     @Override
-    public void handleConfigChange(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
 
     }
 
     @Override
-    public void handleNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
     }
 
     @Override
-    public void hideFloatView(Activity activity) {
+    public void onPause(Activity activity) {
         SdkCenterManger.getInstance().controlFlowView(activity, false);
     }
 
     @Override
-    public void onResumeHook(Activity activity) {
+    public void onStart(Activity activity) {
     }
 
     @Override
-    public void forwardPermissionResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         SdkCenterManger.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
     @Override
-    public void showFloatView(Activity activity) {
+    public void onResume(Activity activity) {
         SdkCenterManger.getInstance().controlFlowView(activity, true);
     }
 
 
     @Override
-    public void onDestroyHook(Activity activity) {
+    public void onRestart(Activity activity) {
 
     }
 
 
     @Override
-    public void stopSdk(Activity activity) {
+    public void onStop(Activity activity) {
         SdkCenterManger.getInstance().onStop(activity);
     }
 
 
     @Override
-    public void showSecretAgreementWithCallback(Activity activity, Callback1 callback) {
+    public void onUserAgreement(Activity activity, Callback1 callback) {
         SDKManager.getInstance().showCommonSecretAgreeView(activity, new Callback1() {
             @Override
             public void onCallBack(Object o) {

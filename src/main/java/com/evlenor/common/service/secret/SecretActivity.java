@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import com.evlenor.common.api.config.Constants;
 import com.evlenor.common.model.QxClientInfo;
-import com.evlenor.common.service.secret.view.ProgressWebView;
-import com.evlenor.common.service.secret.view.WebviewPageActivity;
+import com.evlenor.platform.ui.ProgressWebView;
+import com.evlenor.platform.WebviewPageActivity;
 import com.evlenor.utils.device.NetWorkUtil;
 import com.evlenor.utils.futils.LoggerUtil;
 import com.evlenor.utils.ui.FindResHelper;

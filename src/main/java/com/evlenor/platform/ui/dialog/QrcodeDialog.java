@@ -86,9 +86,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
             Bitmap bgBitmap;
             // "1" picks the first background. Any other value, "2" included, picks the second.
             if (codeType.equals("1")) {
-                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "gowan_alipay_background", "drawable"));
+                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "drawable", "gowan_alipay_background"));
             } else {
-                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "gowan_wxpay_background", "drawable"));
+                bgBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResUtils.getResId(getContext(), "drawable", "gowan_wxpay_background"));
             }
             // The background goes first so the logo sits on top. Together they cover the centre of
             // the code, which relies on the level H error correction set in createQRcode.
@@ -176,9 +176,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         Bitmap logoBitmap;
         // Only "1" and "2" get a logo. Any other type shows the plain code.
         if (codeType.equals("1")) {
-            logoBitmap = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "gowan_alipay", "drawable"));
+            logoBitmap = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "drawable", "gowan_alipay"));
         } else if (codeType.equals("2")) {
-            logoBitmap = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "gowan_wxpay", "drawable"));
+            logoBitmap = BitmapFactory.decodeResource(context.getResources(), ResUtils.getResId(context, "drawable", "gowan_wxpay"));
         } else {
             logoBitmap = null;
         }

@@ -260,7 +260,7 @@ public class OrderManagerChannel {
     private static int sendOrderHttps(final Activity activity, final String cid, final JSONObject jsonObject) {
         // Every value is flattened to its string form. Numbers and nested JSON become text, and a
         // key whose value cannot be read is dropped.
-        final Map<String, String> finalDataMap = new HashMap<>();
+        final HashMap<String, String> finalDataMap = new HashMap<>();
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
