@@ -57,6 +57,8 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     /** Where started/finished activities, toasts and failed taps are reported. */
     public PrintStream out = System.out;
+    /** Looper time per real time in waitMs; above 1, long waits (heartbeats) pass faster. */
+    public int speed = 1;
     private final List<Entry> stack = new ArrayList<Entry>();
     private int toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
 
@@ -95,12 +97,12 @@ public class AppDriver {
         printToasts();
     }
 
-    /** Lets ms pass on the main looper, in real time too, so background threads can answer. */
+    /** Lets ms pass on the main looper, and real time too, so background threads can answer. */
     public void waitMs(long ms) {
         for (long done = 0; done < ms; done += 50) {
             long step = Math.min(50, ms - done);
             try {
-                Thread.sleep(step);
+                Thread.sleep(step / speed);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -16,7 +16,8 @@ import java.io.InputStreamReader;
  * set). It starts the server stand-in and the app, then plays one command per line of standard
  * input: the game's JS calls (login, logout, pay FEE DESCRIBE EXTRA, event KIND EXTRA, ad, exit,
  * service, state, check, device, platform) and the player's hands (tap NAME [N], type NAME TEXT,
- * back, screen, wait MS). Empty lines and lines starting with # are skipped.
+ * back, screen, wait MS). $sms in a line stands for the SMS code the server last sent. Empty
+ * lines and lines starting with # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -35,7 +36,7 @@ public class LauncherProgram {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 try {
-                    command(driver, line);
+                    command(driver, line.contains("$sms") ? line.replace("$sms", String.valueOf(server.lastSmsCode())) : line);
                 } catch (Throwable t) {
                     System.out.println("error: " + t);
                     t.printStackTrace(System.out);

@@ -109,6 +109,7 @@ public class SdkServer {
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 10001;
     private int nextOrder = 1;
+    private String lastCode;
 
     private SdkServer(int port) throws IOException {
         base = "http://127.0.0.1:" + port;
@@ -168,6 +169,11 @@ public class SdkServer {
     public synchronized String smsCode(String phone) {
         Code c = codes.get(phone);
         return c == null ? null : c.code;
+    }
+
+    /** The code last sent to any phone, or null. */
+    public synchronized String lastSmsCode() {
+        return lastCode;
     }
 
     public synchronized List<String> orderIds() {
@@ -449,6 +455,7 @@ public class SdkServer {
         c.expires = now() + 300;
         c.signature = md5(phone + c.code + c.expires + SIGN_KEY);
         codes.put(phone, c);
+        lastCode = c.code;
         System.out.println("sms: " + phone + " " + c.code);
         JSONObject d = new JSONObject();
         d.put("signature", c.signature);

@@ -336,7 +336,12 @@ public class SecretActivity extends Activity {
                 // what skips the screen later.
                 QxClientInfo.setAgreeSecret(SecretActivity.this, true);
                 SpUtils.setBooleanValue(SecretActivity.this, SPKEY_AGREE_PRIVACY, true);
-                goGameMainActivity(SecretActivity.this);
+                if (requestCode == 2080) {
+                    // Started by secretAgree: the age and anti-addiction notices follow, and the last one broadcasts.
+                    startActivity(new Intent(SecretActivity.this, SecretActivityy.class).putExtra("requestCode", 2081));
+                } else {
+                    goGameMainActivity(SecretActivity.this);
+                }
                 finish();
             }
         });
