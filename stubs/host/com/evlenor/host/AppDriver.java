@@ -60,6 +60,7 @@ public class AppDriver {
     /** Looper time per real time in waitMs; above 1, long waits (heartbeats) pass faster. */
     public int speed = 1;
     private final List<Entry> stack = new ArrayList<Entry>();
+    private final List<Class<?>> started = new ArrayList<Class<?>>();
     private int toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
 
     /**
@@ -82,6 +83,31 @@ public class AppDriver {
         start(intent, null, -1);
         idle();
         return top();
+    }
+
+    /**
+     * A first run up to the game: launches the app, accepts the privacy agreement, reads the age
+     * and anti-addiction notices, and lets the game's SDK init talk to the server.
+     */
+    public Activity reachGame() throws Exception {
+        launch();
+        waitMs(2500);
+        tap("gowan_dialog_action");
+        waitMs(300);
+        tap("gowan_dialog_read");
+        waitMs(300);
+        tap("gowan_dialog_read");
+        waitMs(2000);
+        return top();
+    }
+
+    /** How many times an activity of this class was started. */
+    public int started(Class<?> cls) {
+        int n = 0;
+        for (Class<?> c : started) {
+            if (c == cls) n++;
+        }
+        return n;
     }
 
     /** The activity on top, or null. */
@@ -155,6 +181,7 @@ public class AppDriver {
         e.activity = e.controller.get();
         stack.add(e);
         out.println("start: " + cls.getSimpleName());
+        started.add(cls);
         e.controller.setup();
         e.resumed = true;
         if (below != null && !below.activity.isFinishing()) {
