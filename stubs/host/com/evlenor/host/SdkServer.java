@@ -62,6 +62,11 @@ public class SdkServer {
     public String loginNoticeContent = "";
     /** Minutes to the next heartbeat; 0 stops it. */
     public int heartbeatInterval = 5;
+    /** Link of init_notice: url_type "1" opens a web page, "0" the GM page. */
+    public String noticeUrl = "";
+    public String noticeUrlType = "1";
+    /** Yuan a player may pay at a time (0: no limit); above it charge_check refuses. */
+    public int chargeLimit = 0;
     /** Print one line per request to standard output. */
     public boolean log = false;
 
@@ -418,8 +423,8 @@ public class SdkServer {
             JSONObject n = new JSONObject();
             n.put("title", noticeTitle);
             n.put("content", noticeContent);
-            n.put("url_type", "1");
-            n.put("url", "");
+            n.put("url_type", noticeUrlType);
+            n.put("url", noticeUrl);
             n.put("image_land", "");
             n.put("image", "");
             n.put("id", "1");
@@ -597,6 +602,9 @@ public class SdkServer {
             } else if (u.age >= 16 && money > 100) {
                 wallow.put("status", 1).put("type", 5).put("msg", "根据国家规定，未满18周岁的用户单次充值不得超过100元");
             }
+        }
+        if (chargeLimit > 0 && money > chargeLimit && wallow.optInt("status") == 0) {
+            wallow.put("status", 1).put("type", 6).put("msg", "单次充值不得超过" + chargeLimit + "元");
         }
         return reply(0, "ok", new JSONObject().put("wallow_cfg", wallow));
     }

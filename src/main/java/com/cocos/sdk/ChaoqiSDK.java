@@ -28,11 +28,12 @@ public class ChaoqiSDK extends SDKBase {
     }
 
     /**
-     * The caller must supply at least 13 ';'-separated fields, since index 12 is read. Indexes 0,
-     * 6, 7, 9 and 10 are ignored here.
+     * The caller must supply at least 13 ';'-separated fields, since index 12 is read. Indexes 6,
+     * 7, 9 and 10 are ignored here.
      */
     private CQRoleData getExtraData(String[] data) {
         CQRoleData roleServerData = new CQRoleData();
+        roleServerData.setServceId(data[0]);
         roleServerData.setServceName(data[1]);
         roleServerData.setRoleName(data[2]);
         roleServerData.setRoleLevel(data[3]);
@@ -141,6 +142,12 @@ public class ChaoqiSDK extends SDKBase {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        CQSDK.getInstance().onResume(_act);
     }
 
     @Override

@@ -80,6 +80,10 @@ public class CQSDK {
         return SDKManager.getInstance().showExitView(activity);
     }
 
+    public void onResume(Activity activity) {
+        SDKManager.getInstance().onResume(activity);
+    }
+
     public void onPause(Activity activity) {
         SDKManager.getInstance().onPause(activity);
     }

@@ -1,0 +1,64 @@
+package com.evlenor.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cocos.sdk.SDKMgr;
+import com.evlenor.platform.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchAccountJobTest {
+    private final PrintStream stdout = System.out;
+    private SdkServer server;
+    private ByteArrayOutputStream out;
+
+    @Before
+    public void start() throws Exception {
+        server = SdkServer.start(SdkServer.PORT);
+        out = GameSteps.copyOut();
+    }
+
+    @After
+    public void stop() {
+        System.setOut(stdout);
+        server.stop();
+    }
+
+    /** The game's logout and the ball's switch account both tell JS, and the next login asks again. */
+    @Test
+    public void logoutAndBallSwitchTellGameAndLoginAsksAgain() throws Exception {
+        AppDriver driver = new AppDriver();
+        GameSteps.loggedIn(driver, "player01");
+        SDKMgr.logoutSDK();
+        driver.idle();
+        assertTrue(AccountSteps.lines(out, "js: ").endsWith(")\njs: sdkmgr.logoutGame()\n"));
+        SDKMgr.login();
+        driver.waitMs(500);
+        assertTrue(driver.top() instanceof LoginActivity);
+        driver.tap("gowan_register_acceptAgreement");
+        driver.tap("gowan_login_account_login");
+        driver.waitMs(1000);
+
+        AccountSteps.openBallMenu(driver);
+        driver.tap("gowan_float_switch_parent");
+        assertTrue(driver.screen().contains("\"请确认是否退出当前角色\\n使用其他账号登录游戏。\""));
+        driver.tap("确定");
+        assertTrue(AccountSteps.lines(out, "js: ").endsWith(")\njs: sdkmgr.logoutGame()\n"));
+        assertNull(AccountSteps.ball(driver));
+        SDKMgr.login();
+        driver.waitMs(500);
+        assertTrue(driver.top() instanceof LoginActivity);
+        assertEquals(3, driver.started(LoginActivity.class));
+        assertEquals(2, AccountSteps.lines(out, "js: sdkmgr.logoutGame()").split("\n").length);
+    }
+}

@@ -1,0 +1,94 @@
+package com.evlenor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evlenor.channel.R;
+import com.evlenor.utils.encode.EncoderUtil;
+import com.evlenor.utils.encode.EncryptionUtil;
+import com.evlenor.utils.httpdns.HttpsRequest;
+import com.evlenor.utils.storage.SpUtils;
+import com.evlenor.utils.ui.ResUtils;
+import com.evlenor.utils.verify.StringUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules of the utility classes that every request and screen rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    private static String key(String ts) {
+        String md5 = EncoderUtil.encodeByMD5(ts);
+        return EncoderUtil.getEvenStr(md5 + md5);
+    }
+
+    @Test
+    public void requestAndReplyCipherRoundTripUnderTheKeyRule() throws Exception {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", EncoderUtil.encodeByMD5(""));
+        // ts and key as HttpsRequest.postData makes them
+        String ts = EncoderUtil.encodeByMD5(System.currentTimeMillis() + EncoderUtil.ranNumber());
+        String key = key(ts);
+        assertEquals(32, key.length());
+        String md5 = EncoderUtil.encodeByMD5(ts);
+        assertEquals(key, StringUtils.getEvenStr(md5 + md5));
+
+        String json = new JSONObject().put("user_name", "玩家+1/=&?").put("amount", "600").toString();
+        String p = EncryptionUtil.encrypt(json, key);
+        assertTrue(p, p.matches("[0-9A-Za-z_-]+"));
+        assertEquals(json, EncryptionUtil.decrypt(p, key));
+
+        // a reply {d, ts2} is read back with the key of its own ts
+        String ts2 = EncoderUtil.encodeByMD5("reply" + System.nanoTime());
+        String data = new JSONObject().put("d", EncryptionUtil.encrypt(json, key(ts2))).put("ts", ts2).toString();
+        assertEquals(json, HttpsRequest.decodeCommonResult(data));
+    }
+
+    @Test
+    public void decryptGivesEmptyForAWrongKeyOrGarbage() {
+        // {"user_id":"10001"} under the key of ts "ts-a"
+        String p = "07eed92bb1d3d2b6bf0b64b31ecd3c47ba69f82a1e5283a2b4204f26fa9654fb"
+                + "583019a18d7e0dee249c6d8f66e8c96d";
+        assertEquals("{\"user_id\":\"10001\"}", EncryptionUtil.decrypt(p, key("ts-a")));
+        assertEquals("", EncryptionUtil.decrypt(p, key("ts-b")));
+        assertEquals("", EncryptionUtil.decrypt("not a cipher", key("ts-a")));
+        assertEquals("", EncryptionUtil.decrypt("abcd", key("ts-a")));
+    }
+
+    @Test
+    public void resUtilsFindsALayoutAndAnIdByName() {
+        Context context = RuntimeEnvironment.getApplication();
+        int layout = ResUtils.getResId(context, "layout", "gowan_dialog_register");
+        assertEquals(R.layout.gowan_dialog_register, layout);
+        View root = LayoutInflater.from(context).inflate(layout, null);
+        View username = ResUtils.getDifferentView(root, context, "gowan_login_account_username", "id");
+        assertTrue(username instanceof TextView);
+        assertEquals(0, ResUtils.getResId(context, "layout", "gowan_no_such_layout"));
+    }
+
+    @Test
+    public void spUtilsDefaultsAndTheSavedContext() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("", SpUtils.getStringValue(context, "activate"));
+        assertEquals(0, SpUtils.getIntValue(context, "log_1"));
+        assertFalse(SpUtils.getBooleanValue(context, "agree_privacy"));
+        SpUtils.setStringValue(context, "cacheApkPath", null);
+        assertEquals("", SpUtils.getStringValue(context, "cacheApkPath"));
+
+        // a null context (SDKManager.mApplication before start) falls back to the saved one
+        SpUtils.setContext(context);
+        SpUtils.setStringValue(null, "qxyx_guid", "g-1");
+        assertEquals("g-1", SpUtils.getStringValue(context, "qxyx_guid"));
+    }
+}
