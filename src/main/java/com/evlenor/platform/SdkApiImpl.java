@@ -357,7 +357,7 @@ public class SdkApiImpl implements SdkApi {
 
     /**
      * The callback fires once with TRUE: at once if privacy was already accepted, otherwise when
-     * SecretActivity broadcasts acceptance.
+     * the last consent notice (SecretActivityyy) broadcasts acceptance.
      */
     public void secretAgree(final Activity activity, Callback1 callback) {
         secretCallback = callback;

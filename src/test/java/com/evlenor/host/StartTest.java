@@ -37,6 +37,7 @@ public class StartTest {
         assertTrue(driver.launch() instanceof SplashActivity);
         driver.waitMs(2500);
         assertTrue(driver.top() instanceof SecretActivity);
+        assertTrue(driver.screen().contains("url=http://127.0.0.1:18480/agreement/details?"));
         assertTrue(driver.tap("gowan_dialog_action"));
         assertTrue(driver.top() instanceof SecretActivityy);
         assertTrue(driver.tap("gowan_dialog_read"));

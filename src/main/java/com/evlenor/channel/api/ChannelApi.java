@@ -375,6 +375,8 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
 
 	@Override
 	public void onUserAgreement(Activity activity, Callback1 callback1) {
+		// The privacy screen shows before init, which is where this URL is otherwise set.
+		PlatformSDKInitInfo.getInstance().setYinsiUrl(new CQInitParams().getYinsiUrl());
 		SdkCenterManger.getInstance().secretAgree(activity, new Callback1() {
 			@Override
 			public void onCallBack(Object o) {
