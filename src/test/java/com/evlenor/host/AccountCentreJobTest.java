@@ -7,32 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.cocos.sdk.SDKMgr;
 import com.evlenor.platform.AccountActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-@RunWith(RobolectricTestRunner.class)
-public class AccountCentreJobTest {
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
-    }
+public class AccountCentreJobTest extends JobTestBase {
 
     /**
      * From the float ball's menu: change the password, bind and unbind a phone, verify the real

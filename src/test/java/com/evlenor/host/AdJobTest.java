@@ -4,32 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.cocos.sdk.SDKMgr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-@RunWith(RobolectricTestRunner.class)
-public class AdJobTest {
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
-    }
+public class AdJobTest extends JobTestBase {
 
     /** After EnterGame has loaded a rewarded video, playAD gives JS the reward. */
     @Test

@@ -6,26 +6,10 @@ import com.cocos.sdk.SDKMgr;
 import com.evlenor.platform.LoginActivity;
 import com.evlenor.platform.WebviewPageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AgreementJobTest {
+public class AgreementJobTest extends JobTestBase {
     private static final String PAGE = "url=http://127.0.0.1:18480/agreement/details?";
-    private SdkServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static void opensPage(AppDriver driver, String link, String docType) {
         driver.tap(link);

@@ -7,25 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.cocos.sdk.SDKMgr;
 import com.evlenor.platform.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class BanJobTest {
-    private SdkServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class BanJobTest extends JobTestBase {
 
     /** A ban notice (isban) shows its message, init stops, and login shows the ban again instead of the login screen. */
     @Test

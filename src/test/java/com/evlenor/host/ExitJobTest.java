@@ -7,21 +7,11 @@ import static org.junit.Assert.fail;
 
 import com.cocos.sdk.SDKMgr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.security.Permission;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExitJobTest {
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
+public class ExitJobTest extends JobTestBase {
 
     /**
      * The confirm ends the game with System.exit(0) (ChaoqiSDK.onExitSuccess), which would end this
@@ -37,18 +27,6 @@ public class ExitJobTest {
         public void checkExit(int status) {
             throw new SecurityException("System.exit(" + status + ")");
         }
-    }
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
     }
 
     /** JS exit/service do nothing; Back opens the exit dialog, "not now" keeps playing, confirm calls System.exit(0). */

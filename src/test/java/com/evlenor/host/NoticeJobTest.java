@@ -4,26 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.evlenor.common.service.gm.impl.GmPageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class NoticeJobTest {
+public class NoticeJobTest extends JobTestBase {
     private static final String GM_URL = "http://127.0.0.1:18480/agreement/details?doc_type=gm";
-    private SdkServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** An init notice shows its title and text; its link (url_type 0) opens the GM page on its URL. */
     @Test

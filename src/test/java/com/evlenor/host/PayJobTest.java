@@ -8,34 +8,11 @@ import com.evlenor.common.service.pay.view.CheckPayActivity;
 import com.evlenor.platform.GowanH5PActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-@RunWith(RobolectricTestRunner.class)
-public class PayJobTest {
+public class PayJobTest extends JobTestBase {
     private static final String EXTRA = "cp001;r100;3;hero;7;S7;gems60;x;2;http://game.example/cb";
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
-    }
 
     /**
      * A refused charge check makes no order; otherwise the order goes to the cashier, then to the

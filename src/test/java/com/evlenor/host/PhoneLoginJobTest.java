@@ -7,32 +7,9 @@ import android.widget.TextView;
 
 import com.cocos.sdk.SDKMgr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-@RunWith(RobolectricTestRunner.class)
-public class PhoneLoginJobTest {
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
-    }
+public class PhoneLoginJobTest extends JobTestBase {
 
     /** Phone login with the SMS code, phone registration, then the quick try's generated account. */
     @Test

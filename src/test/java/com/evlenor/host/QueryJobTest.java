@@ -7,26 +7,10 @@ import android.provider.Settings;
 
 import com.cocos.sdk.SDKMgr;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class QueryJobTest {
-    private SdkServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class QueryJobTest extends JobTestBase {
 
     /** The game's queries once it runs: check state, the Android id and the platform name. */
     @Test

@@ -6,32 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.cocos.sdk.SDKMgr;
 import com.evlenor.platform.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-@RunWith(RobolectricTestRunner.class)
-public class RealNameAtLoginJobTest {
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
-    }
+public class RealNameAtLoginJobTest extends JobTestBase {
 
     private static void register(AppDriver driver, String account) {
         driver.type("gowan_login_account_username", account);

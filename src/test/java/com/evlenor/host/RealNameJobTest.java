@@ -8,19 +8,13 @@ import com.evlenor.common.service.SDKManager;
 import com.evlenor.common.service.realname.impl.GowanRealNameActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class RealNameJobTest {
-    private SdkServer server;
+public class RealNameJobTest extends JobTestBase {
     private final List<String> results = new ArrayList<String>();
     private final CQExtend.ExtendCallBack callback = new CQExtend.ExtendCallBack() {
         @Override
@@ -33,16 +27,6 @@ public class RealNameJobTest {
             results.add("failed " + result.optInt("code"));
         }
     };
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** Unverified, the real-name screen opens, checks its fields, submits, and then the check passes. */
     @Test

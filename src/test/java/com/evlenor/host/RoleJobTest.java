@@ -6,26 +6,10 @@ import static org.junit.Assert.assertNull;
 import com.cocos.sdk.SDKMgr;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class RoleJobTest {
-    private SdkServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class RoleJobTest extends JobTestBase {
 
     /** Requests whose key starts with prefix. */
     private int count(String prefix) {

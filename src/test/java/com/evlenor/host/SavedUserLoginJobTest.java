@@ -6,32 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.cocos.sdk.SDKMgr;
 import com.evlenor.platform.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-@RunWith(RobolectricTestRunner.class)
-public class SavedUserLoginJobTest {
-    private final PrintStream stdout = System.out;
-    private SdkServer server;
-    private ByteArrayOutputStream out;
-
-    @Before
-    public void start() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-        out = GameSteps.copyOut();
-    }
-
-    @After
-    public void stop() {
-        System.setOut(stdout);
-        server.stop();
-    }
+public class SavedUserLoginJobTest extends JobTestBase {
 
     /**
      * The saved user logs in with its token from the login page; on a later run of the app

@@ -11,25 +11,9 @@ import com.evlenor.platform.SecretActivity;
 import com.evlenor.platform.SecretActivityy;
 import com.evlenor.platform.SecretActivityyy;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private SdkServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SdkServer.start(SdkServer.PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends JobTestBase {
 
     @Test
     public void firstRunWalksConsentToTheGameAndInitEnds() throws Exception {
