@@ -13,7 +13,10 @@ import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,8 +25,16 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.cocos.sdk.SDKMgr;
+import com.evlenor.common.CQSDK;
+import com.evlenor.common.service.SDKManager;
+import com.evlenor.platform.GowanService;
+import com.evlenor.platform.SdkCenterManger;
+import com.evlenor.platform.ui.floatview.FlyingBallView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +53,8 @@ import java.util.List;
  * Stand-in for the device and the player's hands, under Robolectric: starts the app from its
  * launcher activity, follows every activity it starts (and drops finished ones, handing results
  * back), finds the window on top (activity, dialog or popup), taps, types, presses Back, and
- * runs the main looper while background HTTP threads finish. Used by Launcher and by tests.
+ * runs the main looper while background HTTP threads finish, and starts the app again as a new
+ * process. Used by Launcher and by tests.
  */
 public class AppDriver {
     private static class Entry {
@@ -64,11 +77,16 @@ public class AppDriver {
     private int toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
 
     /**
-     * Starts the manifest's launcher activity, as tapping the app icon does. Robolectric hands
-     * bindService a null binder, so first each manifest service is created and its onBind binder
-     * registered for binding (the system would do this at the first bindService).
+     * Starts the manifest's launcher activity, as tapping the app icon does. The device gets an
+     * ANDROID_ID (16 hex digits, as a phone has) the first time. Robolectric hands bindService a
+     * null binder, so first each manifest service is created and its onBind binder registered
+     * for binding (the system would do this at the first bindService).
      */
     public Activity launch() throws Exception {
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    String.format("%016x", new SecureRandom().nextLong()));
+        }
         ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (int i = 0; services != null && i < services.length; i++) {
             Class<? extends Service> cls = Class.forName(services[i].name, true, AppDriver.class.getClassLoader()).asSubclass(Service.class);
@@ -99,6 +117,23 @@ public class AppDriver {
         tap("gowan_dialog_read");
         waitMs(2000);
         return top();
+    }
+
+    /**
+     * The same device starts the app again, as a later run. The first run's game can't be closed
+     * here: its onDestroy ends the process (SDKManager.onDestroy calls System.exit). So, as a new
+     * process would, this drops the SDK's singletons from the game's entry down to the platform
+     * and the platform's login state, then launches; what the app saved (SharedPreferences,
+     * files) stays, as on the phone.
+     */
+    public Activity restart() throws Exception {
+        ReflectionHelpers.setStaticField(SDKMgr.class, "_ins", null);
+        ReflectionHelpers.setStaticField(CQSDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(SDKManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SdkCenterManger.class, "instance", null);
+        GowanService.mSession = null;
+        GowanService.isLogin = false;
+        return launch();
     }
 
     /** How many times an activity of this class was started. */
@@ -342,6 +377,40 @@ public class AppDriver {
         return tap(name, 0);
     }
 
+    /** The float ball's window when the player sees it, else null. */
+    public View ball() {
+        for (View w : windows()) {
+            if (w instanceof FlyingBallView) return w;
+        }
+        return null;
+    }
+
+    /**
+     * One tap of the player's finger on the float ball, as touch events: the first tap brings
+     * out the small ball, the second opens its menu.
+     */
+    public boolean tapBall() {
+        View ball = image(ball());
+        if (ball == null) {
+            out.println("no view: ball");
+            return false;
+        }
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        return true;
+    }
+
+    private static View image(View v) {
+        if (v instanceof ImageView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = image(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Puts text into the shown EditText called name. */
     public boolean type(String name, String text) {
         View v = one(name, 0);
@@ -366,7 +435,7 @@ public class AppDriver {
         idle();
     }
 
-    /** The windows() and their shown views with an id or a text: id name, class, text. */
+    /** The windows() and their shown views with an id or a text: id name, class, text; the float ball as "ball". */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         Activity top = top();
@@ -375,6 +444,7 @@ public class AppDriver {
                     : w.getClass().getSimpleName().equals("PopupDecorView") ? "popup"
                     : w.getClass().getSimpleName().equals("DecorView") ? "dialog" : "window";
             sb.append("window: ").append(kind).append(" of ").append(top == null ? "-" : top.getClass().getSimpleName()).append('\n');
+            if (w instanceof FlyingBallView) sb.append("  ball FlyingBallView\n");
             dump(w, sb);
         }
         return sb.toString();

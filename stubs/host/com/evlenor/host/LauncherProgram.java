@@ -1,7 +1,10 @@
 package com.evlenor.host;
 
 import com.cocos.sdk.SDKMgr;
+import com.evlenor.common.CQExtend;
+import com.evlenor.common.service.SDKManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,14 +13,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 
 /**
  * The program body Launcher runs under Robolectric (its name keeps it out of Surefire's test
  * set). It starts the server stand-in and the app, then plays one command per line of standard
  * input: the game's JS calls (login, logout, pay FEE DESCRIBE EXTRA, event KIND EXTRA, ad, exit,
- * service, state, check, device, platform) and the player's hands (tap NAME [N], type NAME TEXT,
- * back, screen, wait MS). $sms in a line stands for the SMS code the server last sent. Empty
- * lines and lines starting with # are skipped.
+ * service, state, check, device, platform), a Java caller's realname, the player's hands (tap
+ * NAME [N], type NAME TEXT, back, ball, screen, wait MS), restart (the app's next run on this
+ * device) and server NAME VALUE (one of SdkServer's settings, as its operator sets it). $sms in
+ * a line stands for the SMS code the server last sent. Empty lines and lines starting with #
+ * are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -36,7 +42,7 @@ public class LauncherProgram {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 try {
-                    command(driver, line.contains("$sms") ? line.replace("$sms", String.valueOf(server.lastSmsCode())) : line);
+                    command(driver, server, line.contains("$sms") ? line.replace("$sms", String.valueOf(server.lastSmsCode())) : line);
                 } catch (Throwable t) {
                     System.out.println("error: " + t);
                     t.printStackTrace(System.out);
@@ -47,7 +53,7 @@ public class LauncherProgram {
         }
     }
 
-    private static void command(AppDriver driver, String line) {
+    private static void command(AppDriver driver, SdkServer server, String line) throws Exception {
         String[] a = line.split("\\s+", 2);
         String rest = a.length > 1 ? a[1] : "";
         String cmd = a[0];
@@ -75,6 +81,29 @@ public class LauncherProgram {
             System.out.println("device: " + SDKMgr.getDeviceID());
         } else if (cmd.equals("platform")) {
             System.out.println("platform: " + SDKMgr.getPlatform());
+        } else if (cmd.equals("realname")) {
+            SDKManager.getInstance().showRealNameActivity(driver.top(), new CQExtend.ExtendCallBack() {
+                @Override
+                public void onSuccess(JSONObject result) {
+                    System.out.println("realname: success " + result);
+                }
+
+                @Override
+                public void onFailed(JSONObject result) {
+                    System.out.println("realname: failed " + result);
+                }
+            });
+        } else if (cmd.equals("server")) {
+            String[] p = rest.split("\\s+", 2);
+            String value = p.length > 1 ? p[1] : "";
+            Field field = SdkServer.class.getField(p[0]);
+            Class<?> type = field.getType();
+            field.set(server, type == int.class ? Integer.valueOf(value) : type == boolean.class ? Boolean.valueOf(value) : value);
+            System.out.println("server: " + p[0] + " = " + field.get(server));
+        } else if (cmd.equals("restart")) {
+            driver.restart();
+        } else if (cmd.equals("ball")) {
+            driver.tapBall();
         } else if (cmd.equals("tap")) {
             String[] p = rest.split("\\s+");
             boolean indexed = p.length > 1 && p[p.length - 1].matches("\\d+");

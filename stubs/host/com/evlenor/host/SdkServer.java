@@ -47,7 +47,7 @@ public class SdkServer {
     private static final String ACCOUNT = "^(?![0-9]+$)[_0-9A-Za-z]{5,20}$";
     private static final String PASSWORD = "^[a-zA-Z0-9]{6,20}$";
 
-    // Init settings a test may change before the game starts.
+    // Init settings a test, or the launcher's server command, may change before the game starts.
     public int openHeartbeat = 0;
     public int loginRealNameCfg = 0;
     public int regUiCfg = 0;

@@ -19,7 +19,8 @@ public class AccountCentreJobTest extends JobTestBase {
     public void accountCentreChangesPasswordBindsPhoneVerifiesAndShowsService() throws Exception {
         AppDriver driver = new AppDriver();
         GameSteps.loggedIn(driver, "player01");
-        AccountSteps.openBallMenu(driver);
+        driver.tapBall();
+        driver.tapBall();
         driver.tap("gowan_float_account_parent");
         assertTrue(driver.top() instanceof AccountActivity);
 
@@ -71,6 +72,6 @@ public class AccountCentreJobTest extends JobTestBase {
         driver.back();
         driver.back();
         assertTrue(driver.top() instanceof GameActivity);
-        assertNotNull(AccountSteps.ball(driver));
+        assertNotNull(driver.ball());
     }
 }

@@ -31,7 +31,7 @@ public class AccountLoginJobTest extends JobTestBase {
         driver.waitMs(500);
         assertEquals("player01", server.last("/user/register").getString("account"));
         assertTrue(AccountSteps.lines(out, "js: ").matches(AccountSteps.loginLine(10001) + "\n"));
-        assertNotNull(AccountSteps.ball(driver));
+        assertNotNull(driver.ball());
 
         // the game logs out; the saved account logs in again by hand, first with a wrong password
         SDKMgr.logoutSDK();

@@ -12,7 +12,7 @@ public class SavedUserLoginJobTest extends JobTestBase {
 
     /**
      * The saved user logs in with its token from the login page; on a later run of the app
-     * (see AccountSteps.newProcess) it logs in by itself.
+     * (see AppDriver.restart) it logs in by itself.
      */
     @Test
     public void savedUserLogsInWithTokenAndAutomaticallyOnLaterRun() throws Exception {
@@ -29,8 +29,7 @@ public class SavedUserLoginJobTest extends JobTestBase {
         assertEquals("10001", server.last("/user/login").getString("user_id"));
         assertTrue(AccountSteps.lines(out, "js: ").matches("(?s).*\n" + AccountSteps.loginLine(10001) + "\n"));
 
-        AccountSteps.newProcess();
-        driver.launch();
+        driver.restart();
         driver.waitMs(2500);
         assertTrue(driver.top() instanceof GameActivity);
         driver.waitMs(2000);

@@ -26,12 +26,13 @@ public class SwitchAccountJobTest extends JobTestBase {
         driver.tap("gowan_login_account_login");
         driver.waitMs(1000);
 
-        AccountSteps.openBallMenu(driver);
+        driver.tapBall();
+        driver.tapBall();
         driver.tap("gowan_float_switch_parent");
         assertTrue(driver.screen().contains("\"请确认是否退出当前角色\\n使用其他账号登录游戏。\""));
         driver.tap("确定");
         assertTrue(AccountSteps.lines(out, "js: ").endsWith(")\njs: sdkmgr.logoutGame()\n"));
-        assertNull(AccountSteps.ball(driver));
+        assertNull(driver.ball());
         SDKMgr.login();
         driver.waitMs(500);
         assertTrue(driver.top() instanceof LoginActivity);

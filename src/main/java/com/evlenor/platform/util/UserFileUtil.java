@@ -148,7 +148,8 @@ public class UserFileUtil extends FileUtil {
           }
           boolean findUser = false;
           if (mostLoginUser.getUserName().equals(user.getUserName())) {
-            mostLoginUser.setLoginTimes(mostLoginUser.getLoginTimes() +1);
+            user.setLoginTimes(mostLoginUser.getLoginTimes() +1);
+            mostLoginUser = user;
             findUser = true;
           }
           userInfos.add(mostLoginUser);

@@ -32,8 +32,8 @@ public class UserJsonParserUtil {
           userInfo.setUserId(localUser.optString("userId"));
           userInfo.setLoginTimeStr(localUser.optString("loginTimeStr"));
           userInfo.setLoginType(localUser.optInt("loginType"));
-          if (localUser.has("times")) {
-            userInfo.setLoginTimes(localUser.getLong("times"));
+          if (localUser.has("loginTimes")) {
+            userInfo.setLoginTimes(localUser.getLong("loginTimes"));
           }
           //跳过已作为首位加入的用户
             if (preLocalUser != null && preLocalUser.getUserName().equals(userInfo.getUserName())) {

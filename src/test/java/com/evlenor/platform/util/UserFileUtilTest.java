@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.evlenor.platform.entry.UserInfoInCache;
+import com.evlenor.utils.storage.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * The saved users behind the token page (UserFileUtil over the file and UserSharedPreUtil's
- * last_user): who is listed, and what unbinding a phone and deleting a user leave.
+ * last_user): who is listed, how logins are counted, and what unbinding a phone and deleting a
+ * user leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFileUtilTest {
@@ -60,6 +62,18 @@ public class UserFileUtilTest {
         assertEquals("st-4", UserSharedPreUtil.getUserInfo(context).getStoken());
         String rest = names(new ArrayList<UserInfoInCache>(list.subList(1, 3)));
         assertTrue(rest.equals("player3 player2") || rest.equals("player2 player3"));
+    }
+
+    @Test
+    public void theUserWithMostLoginsStaysFirstInTheFileWithItsNewToken() {
+        save("player1", "st-1", "");
+        save("player1", "st-2", "");
+        save("player2", "st-3", "");
+        String file = FileUtil.readInFile((String) ReflectionHelpers.getStaticField(UserFileUtil.class, "fileName"));
+        ArrayList<UserInfoInCache> list = UserJsonParserUtil.parserJsonForUserInfoList(file).getUserInfos();
+        assertEquals("player1 player2", names(list));
+        assertEquals("st-2", list.get(0).getStoken());
+        assertEquals(2L, (long) list.get(0).getLoginTimes());
     }
 
     @Test
