@@ -132,7 +132,7 @@ public class ManifestUtil {
             // The first call fills the shared cache. Later calls skip this lookup entirely.
             ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), 128);
             metaData = appInfo.metaData;
-            return metaData.getBoolean(key, false);
+            return metaData != null && metaData.getBoolean(key, false);
         } catch (PackageManager.NameNotFoundException e) {
             FLoggerUtil.Ex("qxyx_utils",e);
         }
@@ -150,7 +150,7 @@ public class ManifestUtil {
         try {
             ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), 128);
             metaData = appInfo.metaData;
-            return metaData.getInt(key);
+            return metaData != null ? metaData.getInt(key) : 0;
         } catch (PackageManager.NameNotFoundException e) {
             FLoggerUtil.Ex("qxyx_utils",e);
         }
@@ -164,7 +164,8 @@ public class ManifestUtil {
         PackageManager manager = context.getPackageManager();
         String metaData;
         try {
-            metaData = String.valueOf(manager.getApplicationInfo(context.getPackageName(), 128).metaData.get(key));
+            Bundle bundle = manager.getApplicationInfo(context.getPackageName(), 128).metaData;
+            metaData = String.valueOf(bundle != null ? bundle.get(key) : null);
             // Strips a leading "gowan" prefix, e.g. "gowan1234" gives "1234".
             if (metaData.startsWith("gowan")){
                 metaData = metaData.substring(5);

@@ -3,8 +3,12 @@ package com.evlenor.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -90,5 +94,24 @@ public class UtilsTest {
         SpUtils.setContext(context);
         SpUtils.setStringValue(null, "qxyx_guid", "g-1");
         assertEquals("g-1", SpUtils.getStringValue(context, "qxyx_guid"));
+    }
+
+    @Test
+    public void metaReadersGiveDefaultsWhenTheManifestHasNoMetaData() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.nometa";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Context context = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.nometa";
+            }
+        };
+        assertFalse(ManifestUtil.getMetaBoolean(context, "QX_DEBUG"));
+        assertEquals(0, ManifestUtil.getMetaInt(context, "QX_GAME_ID"));
+        assertEquals("null", ManifestUtil.getMetaMsg(context, "QX_FROM_ID"));
     }
 }
