@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evlenor.channel.R;
 import com.evlenor.utils.encode.EncoderUtil;
 import com.evlenor.utils.encode.EncryptionUtil;
+import com.evlenor.utils.expand.MathUtil;
 import com.evlenor.utils.httpdns.HttpsRequest;
 import com.evlenor.utils.storage.SpUtils;
 import com.evlenor.utils.ui.ResUtils;
@@ -113,5 +114,11 @@ public class UtilsTest {
         assertFalse(ManifestUtil.getMetaBoolean(context, "QX_DEBUG"));
         assertEquals(0, ManifestUtil.getMetaInt(context, "QX_GAME_ID"));
         assertEquals("null", ManifestUtil.getMetaMsg(context, "QX_FROM_ID"));
+    }
+
+    @Test
+    public void compareVersionsLetsTheExtraSegmentsOfTheLongerVersionDecide() {
+        assertTrue(MathUtil.compareVersions("1.0.1", "1"));
+        assertFalse(MathUtil.compareVersions("1.2.0", "1.2"));
     }
 }

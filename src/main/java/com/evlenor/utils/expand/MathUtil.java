@@ -48,10 +48,10 @@ public class MathUtil {
 
                     return false;
 
-                } else if (Integer.parseInt(str1_arr[i]) == Integer.parseInt(str2_arr[i]) && str2_arr.length != 1) {
+                } else if (Integer.parseInt(str1_arr[i]) == Integer.parseInt(str2_arr[i])) {
 
                     if (i == str2_arr.length - 1) {
-                        for (; i < str1_arr.length; i++) {
+                        for (i++; i < str1_arr.length; i++) {
 
                             if (Integer.parseInt(str1_arr[i]) != 0) return true;
 
