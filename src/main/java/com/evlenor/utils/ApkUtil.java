@@ -63,7 +63,7 @@ public class ApkUtil {
         }
         if (fileProviderClass == null) {
             try {
-                fileProviderClass = Class.forName("androidx.core.content.FileProvider");
+                fileProviderClass = Class.forName("android.support.v4.content.FileProvider");
             } catch (Exception e) {
             }
         }
@@ -120,7 +120,9 @@ public class ApkUtil {
 	public void openApk(String packageName){
         final PackageManager packageManager = mContext.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        mContext.startActivity(intent);
+        if (intent != null) {
+            mContext.startActivity(intent);
+        }
 	}
 	public void deleteLocalApk(String packageName){
 		if(TextUtils.isEmpty(packageName)){

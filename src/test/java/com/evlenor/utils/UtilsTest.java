@@ -2,6 +2,7 @@ package com.evlenor.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,11 @@ public class UtilsTest {
     public void compareVersionsLetsTheExtraSegmentsOfTheLongerVersionDecide() {
         assertTrue(MathUtil.compareVersions("1.0.1", "1"));
         assertFalse(MathUtil.compareVersions("1.2.0", "1.2"));
+    }
+
+    @Test
+    public void openApkOfAnAppNotInstalledStartsNothing() {
+        ApkUtil.getInstance(RuntimeEnvironment.getApplication()).openApk("com.example.notinstalled");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
