@@ -2,10 +2,13 @@ package com.evlenor.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
@@ -20,14 +23,18 @@ import com.evlenor.utils.encode.EncryptionUtil;
 import com.evlenor.utils.expand.MathUtil;
 import com.evlenor.utils.httpdns.HttpsRequest;
 import com.evlenor.utils.storage.SpUtils;
+import com.evlenor.utils.ui.DialogUtil;
 import com.evlenor.utils.ui.ResUtils;
 import com.evlenor.utils.verify.StringUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The rules of the utility classes that every request and screen rests on.
@@ -127,5 +134,17 @@ public class UtilsTest {
     public void openApkOfAnAppNotInstalledStartsNothing() {
         ApkUtil.getInstance(RuntimeEnvironment.getApplication()).openApk("com.example.notinstalled");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDialogLeftOpenByADestroyedActivityDoesNotBlockTheNext() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtil.showDialogView(first.get(), "first", "确定", "取消", result -> { });
+        AlertDialog left = ShadowAlertDialog.getLatestAlertDialog();
+        first.destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtil.showDialogView(second, "second", "确定", "取消", result -> { });
+        assertNotSame(left, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

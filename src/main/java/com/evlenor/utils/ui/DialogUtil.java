@@ -18,13 +18,13 @@ public class DialogUtil {
      */
     public static void showDialogView(final Activity context, String text_title, final String one, final String two, final Callback1<String> callback) {
         // A call made while a dialog is open is dropped, not queued.
-        if (exitDialog != null){
+        if (exitDialog != null && !exitDialog.getOwnerActivity().isDestroyed()){
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setMessage(text_title);
         // Not cancelable, so only a button click clears exitDialog; if both labels are empty there
-        // is no button and every later call is ignored.
+        // is no button and every later call is ignored until the dialog's activity is destroyed.
         builder.setCancelable(false);
 
         if(!TextUtils.isEmpty(one)) {
@@ -48,6 +48,7 @@ public class DialogUtil {
         }
 
         exitDialog = builder.create();
+        exitDialog.setOwnerActivity(context);
         exitDialog.show();
 
     }
@@ -56,7 +57,7 @@ public class DialogUtil {
      * 显示退出提示框
      */
     public static void showExitView(final Activity context, final Callback1<Boolean> callback) {
-        if (exitDialog != null){
+        if (exitDialog != null && !exitDialog.getOwnerActivity().isDestroyed()){
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -78,6 +79,7 @@ public class DialogUtil {
             }
         });
         exitDialog = builder.create();
+        exitDialog.setOwnerActivity(context);
 
         exitDialog.show();
     }
