@@ -27,6 +27,8 @@ import com.evlenor.utils.ui.DialogUtil;
 import com.evlenor.utils.ui.ResUtils;
 import com.evlenor.utils.verify.StringUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The rules of the utility classes that every request and screen rests on.
@@ -146,5 +155,34 @@ public class UtilsTest {
         DialogUtil.showDialogView(second, "second", "确定", "取消", result -> { });
         assertNotSame(left, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void postGameListDataSendsTheMapParametersWithTheJson() throws Exception {
+        final BlockingQueue<String> queries = new ArrayBlockingQueue<>(1);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        http.start();
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("page", "2");
+            new HttpsRequest(RuntimeEnvironment.getApplication()) { }.postGameListData(
+                    "http://127.0.0.1:" + http.getAddress().getPort() + "/games", map,
+                    new JSONObject().put("game_id", "7"), null);
+            HashMap<String, String> sent = new HashMap<>();
+            for (String pair : queries.poll(10, TimeUnit.SECONDS).split("&")) {
+                sent.put(pair.split("=")[0], URLDecoder.decode(pair.split("=")[1], "UTF-8"));
+            }
+            String md5 = EncoderUtil.encodeByMD5(sent.get("ts"));
+            JSONObject params = new JSONObject(EncryptionUtil.decrypt(sent.get("p"), EncoderUtil.getSDKEvenStr(md5 + md5)));
+            assertEquals("2", params.getString("page"));
+            assertEquals("7", params.getString("game_id"));
+        } finally {
+            http.stop(0);
+        }
     }
 }

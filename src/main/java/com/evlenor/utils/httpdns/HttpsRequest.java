@@ -651,7 +651,7 @@ public class HttpsRequest {
                                  final ResultInfoCallBack callBack) {
         final ResultInfo resultInfo = new ResultInfo();
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject obj = new JSONObject(serverJson.toString());
             if (hashMap != null) {
                 for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                     String key = entry.getKey();
@@ -664,7 +664,7 @@ public class HttpsRequest {
                 }
             }
 
-            postGameListData(url, serverJson, callBack);
+            postGameListData(url, obj, callBack);
         } catch (Exception e) {
             LoggerUtil.d("qxyx_common", "请求接口出现异常");
             e.printStackTrace();
