@@ -318,7 +318,7 @@ public class ZeusMediaPlayer extends BasePlayer {
             @Override
             public void run() {
                 try {
-                    if (isPlayerPlaying()) {
+                    if (mIsPrepared) {
                         mMediaPlayer.seekTo(msec);
                     }
                 } catch (Exception | OutOfMemoryError e) {
