@@ -131,13 +131,14 @@ public class ChaoqiSDK extends SDKBase {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed by returning true. Other keys fall through to the caller.
+        // Back is consumed when the SDK shows its exit view. Other keys fall through to the caller.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (CQSDK.getInstance().hasExitView()) {
                 CQSDK.getInstance().showExitView(_act);
             } else {
-                // exit() is inherited from SDKBase, whose body is empty.
+                // exit() is inherited from SDKBase, whose body is empty, so Back is left to the caller.
                 exit();
+                return false;
             }
             return true;
         }
