@@ -1,13 +1,17 @@
 package com.evlenor.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.cocos.sdk.SDKMgr;
+import com.evlenor.common.service.SDKManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class RoleJobTest extends JobTestBase {
 
@@ -20,6 +24,16 @@ public class RoleJobTest extends JobTestBase {
         return n;
     }
 
+    /** Whether a thread other than this one still runs code of SDKManager. */
+    private static boolean sdkManagerThreadLives() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(SDKManager.class.getName())) return true;
+            }
+        }
+        return false;
+    }
+
     private static String role(JSONObject p) {
         return p.optString("user_id") + " " + p.optString("server_id") + " " + p.optString("server_name") + " "
                 + p.optString("role_id") + " " + p.optString("role_name") + " " + p.optString("role_level") + " "
@@ -27,14 +41,16 @@ public class RoleJobTest extends JobTestBase {
     }
 
     /**
-     * SelectServer and Exit, and EnterGame without a balance, report nothing; CreatRole, EnterGame
-     * and LevelUp reach the server with the game's fields, and EnterGame starts the heartbeat.
+     * An ad before any role report plays nothing. SelectServer and Exit, and EnterGame without a
+     * balance, report nothing; CreatRole, EnterGame and LevelUp reach the server with the game's
+     * fields, EnterGame starts the heartbeat, and LevelUp leaves no thread behind.
      */
     @Test
     public void roleEventsReachServerAndEnterGameStartsHeartbeat() throws Exception {
         server.openHeartbeat = 1;
         AppDriver driver = new AppDriver();
         GameSteps.loggedIn(driver, "roleplayer1");
+        SDKMgr.playAD();
         SDKMgr.postEvent("SelectServer", "", GameSteps.ROLE);
         SDKMgr.postEvent("Exit", "", GameSteps.ROLE);
         SDKMgr.postEvent("EnterGame", "", GameSteps.ROLE.replace(";r100;50;", ";r100;;"));
@@ -58,5 +74,6 @@ public class RoleJobTest extends JobTestBase {
         SDKMgr.postEvent("LevelUp", "", GameSteps.ROLE.replace(";hero;3;", ";hero;4;"));
         driver.waitMs(1000);
         assertEquals("10001 7 S7 r100 hero 4 50 1200 2", role(server.last("/role/level")));
+        assertFalse(sdkManagerThreadLives());
     }
 }

@@ -807,9 +807,9 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 			final CQOrder chargeInfo, ResultInfo resultInfo) {
 
 		// On a failed result the server message is toasted on the UI thread and stored on the
-		// order.
+		// order; a null result keeps the message pay set in advance.
 		if (resultInfo == null || resultInfo.code != 0) {
-			final String msg = resultInfo.msg;
+			final String msg = resultInfo == null ? chargeInfo.getMsg() : resultInfo.msg;
 			context.runOnUiThread(new Runnable() {
 				public void run() {
 					ToastUtil.getToastUtil().showToast(msg);
@@ -912,11 +912,12 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 	}
 
 	/**
-	 * Shows the ad only once loading has finished; otherwise only a log line is written.
+	 * Shows the ad only once loading has finished; otherwise, and before any role report has
+	 * created the ad, only a log line is written.
 	 */
 	public void openAd() {
 		LoggerUtil.d("打开广告");
-		if (getInstance().mRewardVideoAd.isReady()) {
+		if (getInstance().mRewardVideoAd != null && getInstance().mRewardVideoAd.isReady()) {
 			LoggerUtil.d("加载完成");
 			getInstance().mRewardVideoAd.show();
 		} else {
@@ -1239,7 +1240,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 
 	/**
 	 * The local level report runs at once; the server report runs on a new thread that prepares a
-	 * Looper before the request and then keeps it looping.
+	 * Looper before the request, then loops only over the messages already due and ends.
 	 */
 	public void roleLevelUp(final Activity mainActivity, final CQRoleData mQxRoleData) {
 		roleLevelUpdate(mainActivity,mQxRoleData);
@@ -1252,6 +1253,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 				}catch (Exception e){
 					e.printStackTrace();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
