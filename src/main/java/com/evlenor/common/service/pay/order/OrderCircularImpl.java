@@ -28,7 +28,6 @@ import org.json.JSONObject;
  */
 public class OrderCircularImpl {
 
-    private static OrderCircularImpl orderCircular;
     private Context mContext;
 
     private OrderCircularImpl(Context context) {
@@ -88,17 +87,15 @@ public class OrderCircularImpl {
     }
 
     /**
-     * Keeps the context from the first call only. The Handler's resends use it.
+     * A new instance for each order, so each keeps its own channel, data and resend count. The
+     * Handler's resends use the given context.
      */
     public static OrderCircularImpl getInstance(Context context) {
-        if (orderCircular == null) {
-            orderCircular = new OrderCircularImpl(context);
-        }
-        return orderCircular;
+        return new OrderCircularImpl(context);
     }
 
     /**
-     * count tracks resends, and it returns to 0 only after a successful notice.
+     * count tracks this order's resends, and it returns to 0 after a successful notice.
      */
     private int count = 0;
     private boolean isSuccess = false;
@@ -132,7 +129,7 @@ public class OrderCircularImpl {
     private HashMap<String, String> mDataMap;
 
     /**
-     * Each message resends the last stored channel and data, then increments count.
+     * Each message resends this order's stored channel and data, then increments count.
      */
     Handler handler = new Handler() {
         @Override
@@ -146,6 +143,10 @@ public class OrderCircularImpl {
     HttpsRequest.ResultInfoCallBack resultInfoCallBack = new HttpsRequest.ResultInfoCallBack() {
         @Override
         public void onFinish(ResultInfo info) {
+            if (info == null) {
+                LoggerUtil.d("请求支付回调失败");
+                return;
+            }
 
             if (info.code == 0) {
                 count = 0;
