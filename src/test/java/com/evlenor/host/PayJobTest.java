@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cocos.sdk.SDKMgr;
+import com.evlenor.common.model.CQOrder;
+import com.evlenor.common.service.pay.order.OrderManagerChannel;
 import com.evlenor.common.service.pay.view.CheckPayActivity;
 import com.evlenor.platform.GowanH5PActivity;
 
@@ -17,6 +19,7 @@ public class PayJobTest extends JobTestBase {
     /**
      * A refused charge check makes no order; otherwise the order goes to the cashier, then to the
      * order query page (Back can't skip it; either button queries): unpaid gives payFail, paid paySuccess.
+     * An ad order check unpaid at first and paid at its retry 30 s later drops the stored order.
      */
     @Test
     public void payRunsCheckOrderCashierAndQuery() throws Exception {
@@ -58,5 +61,14 @@ public class PayJobTest extends JobTestBase {
         driver.waitMs(1000);
         assertEquals("js: sdkmgr.paySuccess()\n", AccountSteps.lines(out, "js: "));
         assertTrue(driver.top() instanceof GameActivity);
+
+        CQOrder first = new CQOrder();
+        first.setOrderId(server.orderIds().get(0));
+        new OrderManagerChannel().checkOrder(driver.top(), "gowan", first, null);
+        driver.speed = 10;
+        driver.waitMs(31000);
+        server.markPaid(first.getOrderId());
+        driver.waitMs(31000);
+        assertEquals("", driver.app.getSharedPreferences("advert", 0).getString("gowan", null));
     }
 }

@@ -320,14 +320,15 @@ public class OrderManagerChannel {
                         }
                     });
                     break;
-                // The retry reports on success but never deletes the stored entry. That entry
-                // stays and is checked again by the next checkHistoryAdvertOrder.
+                // The retry reports and deletes the stored entry on success. After a failed retry
+                // the entry stays and is checked again by the next checkHistoryAdvertOrder.
                 case 2000:
                     ApiClient.getInstance(mActivity).orderState(object, new HttpsRequest.ResultInfoCallBack() {
                         @Override
                         public void onFinish(ResultInfo resultInfo) {
                             if ( resultInfo != null && resultInfo.code == 0) {
                                 sendAdvertData(resultInfo);
+                                deleteAdvertOrder(mActivity, object.optString("chanleId"), object);
                             }
                         }
                     });
