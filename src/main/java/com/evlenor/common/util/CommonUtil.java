@@ -20,12 +20,18 @@ import org.json.JSONObject;
 public class CommonUtil {
 
     /**
-     * Both bounds are exclusive. A time exactly equal to the start or end counts as outside.
+     * Both bounds are exclusive. A time exactly equal to the start or end counts as outside, and a
+     * bound that parseDate can't read gives false.
      */
     public static boolean checkDownTime(String startDate, String endDate) {
         long nowTime = new Date().getTime();
-        long openTime = parseDate(startDate).getTime();
-        long closeTime = parseDate(endDate).getTime();
+        Date openDate = parseDate(startDate);
+        Date closeDate = parseDate(endDate);
+        if (openDate == null || closeDate == null) {
+            return false;
+        }
+        long openTime = openDate.getTime();
+        long closeTime = closeDate.getTime();
         return openTime < nowTime && nowTime < closeTime;
     }
 
@@ -64,12 +70,12 @@ public class CommonUtil {
      * @return true 更新， false 不更新
      */
     public static boolean getIsChangeChanleId(Context ctx) {
-        // A missing package yields false, so the saved channel id is ignored.
+        // A missing package or no meta-data yields false, so the saved channel id is ignored.
         PackageManager pm = ctx.getPackageManager();
         try {
             ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return ai.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
+            return ai.metaData != null && ai.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -48,9 +48,10 @@ public class ReadFromIdApi {
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            // Defaults to false when the meta-data key is absent. The catch also gives false when
-            // the package lookup fails.
-            ischange = applicationInfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
+            // Defaults to false when the meta-data key, or all meta-data, is absent. The catch also
+            // gives false when the package lookup fails.
+            ischange = applicationInfo.metaData != null
+                    && applicationInfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             ischange = false;
