@@ -82,7 +82,7 @@ public class BaseClient extends HttpsRequest {
         map.put("imei", dicInfoParams.containsKey("imei")?dicInfoParams.get("imei").toString():"");
         map.put("screen_size", dicInfoParams.containsKey("screen")?dicInfoParams.get("screen").toString():"");
         map.put("sdk_type", dicInfoParams.containsKey("sdk_type")?dicInfoParams.get("sdk_type").toString():"");
-        map.put("sdk_version", dicInfoParams.containsKey("version")?dicInfoParams.get("version").toString():"");
+        map.put("sdk_version", dicInfoParams.containsKey("sdk_version")?dicInfoParams.get("sdk_version").toString():"");
         // Client time in milliseconds since the epoch, sent as text.
         map.put("client_event_at", String.valueOf(System.currentTimeMillis()));
         map.put("idfa", dicInfoParams.containsKey("idfa")?dicInfoParams.get("idfa").toString():"");

@@ -87,7 +87,6 @@ public class CommonSdkClientConfigInfo {
     }
 
     public boolean isTestEnvironment() {
-        testEnvironment = true;
         return testEnvironment;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.evlenor.common.api.config.Constants;
 import com.evlenor.common.model.CQOrder;
 import com.evlenor.common.model.User;
 import com.evlenor.host.SdkServer;
@@ -85,6 +86,11 @@ public class ApiClientTest {
         assertEquals(context.getPackageName(), sent.getString("bundle_id"));
         assertEquals("platform", sent.getString("channel"));
         assertEquals("1", sent.getString("os"));
+    }
+
+    @Test
+    public void adBaseParamsCarryTheSdkVersion() {
+        assertEquals(Constants.SDK_Version, ApiClient.getInstance(context).getAdBaseParams(null).get("sdk_version"));
     }
 
     @Test
