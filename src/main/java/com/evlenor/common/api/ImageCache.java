@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,6 +21,7 @@ import android.widget.ImageView;
 import com.evlenor.utils.futils.LoggerUtil;
 import com.evlenor.utils.threadpool.NetWorkThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class ImageCache {
      * Maps URL to bitmap. A key with a null value marks a load in progress, and entries are never
      * removed in this class.
      */
-    private static Map<String, Bitmap> cacheMap = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> cacheMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static Drawable defaultDraw = null;
 
     /**
@@ -187,8 +187,6 @@ public class ImageCache {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // 在多线程中，需要初始化looper。
-                Looper.prepare();
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -210,7 +208,6 @@ public class ImageCache {
                     msg.obj = imageView;
                     bitHandler.sendMessage(msg);
                 }
-                Looper.loop();
             }
         };
         NetWorkThreadManager.getInstance().execute(runnable);
