@@ -272,8 +272,8 @@ public class BaseAdvert {
                 }
                 //加入查询库
                 events.put(orderId, ((JSONObject) data).toString());
-                // Marked as in flight before the network call. Only a response containing "data"
-                // removes it again, and until then later requests for this order return null.
+                // Marked as in flight before the network call. The response removes it again, and
+                // until then later requests for this order return null.
                 AdvertEventUtil.saveMap(mContext, QUERYING_PAY, events);
                 LoggerUtil.d("setCacheEvent poolName:querying_ids_pay event key:" + orderId);
 
@@ -284,7 +284,7 @@ public class BaseAdvert {
                                 FLoggerUtil.d("广告媒体充值查询结果：" + result);
                                 try {
                                     JSONObject resultObject = new JSONObject(result);
-                                    if (resultObject.has("data")) {
+                                    if (resultObject.optJSONObject("data") != null) {
                                         JSONObject dataObject = (JSONObject) resultObject.optJSONObject("data");
                                         boolean report = dataObject.optBoolean("report");
                                         String ruleId = dataObject.optString("rule_id");
@@ -333,13 +333,17 @@ public class BaseAdvert {
                                         deleteCacheEvent(mContext, orderId, BaseAdvert.QUERYING_PAY);
                                         deleteCacheEvent(mContext, orderId, BaseAdvert.READY_TO_QUERY_PAY);
 
-                                        // Reached only when the response has "data"; otherwise
-                                        // callback1 is never called.
+                                        // Reached only when the response has a "data" object;
+                                        // otherwise the order leaves the querying pool below and
+                                        // callback1 gets null.
                                         callback1.onCallBack(resultMap);
+                                        return;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                deleteCacheEvent(mContext, orderId, BaseAdvert.QUERYING_PAY);
+                                callback1.onCallBack(null);
                             }
                         });
             }
@@ -390,7 +394,7 @@ public class BaseAdvert {
                                     // This parsed response hides the outer request object inside
                                     // this callback.
                                     JSONObject jsonObject = new JSONObject(result);
-                                    if (jsonObject.has("data")) {
+                                    if (jsonObject.optJSONObject("data") != null) {
                                         JSONObject dataObject = (JSONObject) jsonObject.optJSONObject("data");
                                         boolean report = dataObject.optBoolean("report");
                                         String ruleId = dataObject.optString("rule_id");
@@ -413,10 +417,13 @@ public class BaseAdvert {
                                         deleteCacheEvent(mContext, uuid, BaseAdvert.READY_TO_QUERY_REGISTER);
 
                                         callback1.onCallBack(resultMap);
+                                        return;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                deleteCacheEvent(mContext, uuid, BaseAdvert.QUERYING_REGISTER);
+                                callback1.onCallBack(null);
                             }
                         });
             }

@@ -49,6 +49,10 @@ public class InitActiveSdkManager {
 
 							@Override
 							public void onFinish(ResultInfo info) {
+								// No result leaves the flag unset, so the next start reports again.
+								if (info == null) {
+									return;
+								}
 								LoggerUtil.d("api--激活完成，当前请求的包id："
 										+ ReadFromIdApi.getRealFromId(activity)
 										+ " 返回码:"+info.code,"cqyx_event");
