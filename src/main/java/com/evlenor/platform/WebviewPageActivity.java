@@ -39,6 +39,8 @@ import org.json.JSONObject;
 @TargetApi(11)
 public class WebviewPageActivity extends Activity {
 	private String url;
+	// 当前主页面地址，由 onPageStarted 记下，供 getUserInfo 判断页面主机
+	private volatile String pageUrl;
 	private ProgressWebView progressWebView;
 	private TextView titleView;
 	protected ValueCallback<Uri> uploadFile;
@@ -144,6 +146,7 @@ public class WebviewPageActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				LoggerUtil.d("onPageStarted");
 			}
 
@@ -160,7 +163,7 @@ public class WebviewPageActivity extends Activity {
 						if(hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE){
 							return false;
 						}
-						if(hit.getExtra().contains("gm.sdkhost.example")){
+						if(hit.getExtra() != null && hit.getExtra().contains("gm.sdkhost.example")){
 							return false;
 						}
 						view.loadUrl(url);
@@ -296,12 +299,13 @@ public class WebviewPageActivity extends Activity {
 	public class JavaScriptImp {
 
 		/**
-		 * js 可以调用得到用户信息
+		 * js 可以调用得到用户信息，只给与入口页同一主机的页面
 		 */
 		@JavascriptInterface
 		public String getUserInfo() {
 			String userInfo = "";
-			if (GowanService.roleData != null) {
+			if (GowanService.roleData != null && pageUrl != null
+					&& TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost())) {
 				try {
 					JSONObject json = new JSONObject(GowanService.roleData.toString());
 					Session session = GowanService.mSession;
