@@ -188,7 +188,16 @@ public class SecretActivity extends Activity {
                                 isReloadDone = true;
                                 // 3 * 60 * 1000 = 180000 ms, which is three minutes.
                                 Thread.sleep(3 * 60 * 1000);
-                                progressWebView.reload();
+                                // WebView calls must run on the main thread; once onDestroy has nulled the
+                                // field, nothing is reloaded.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressWebView != null) {
+                                            progressWebView.reload();
+                                        }
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -208,7 +217,14 @@ public class SecretActivity extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(3 * 60 * 1000);
-                                progressWebView.reload();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressWebView != null) {
+                                            progressWebView.reload();
+                                        }
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

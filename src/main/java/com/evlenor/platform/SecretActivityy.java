@@ -187,7 +187,16 @@ public class SecretActivityy extends Activity {
                                 // HTTP errors in this 180 000 ms (three-minute) window start no
                                 // second waiting thread.
                                 Thread.sleep(180 * 1000);
-                                progressWebView.reload();
+                                // WebView calls must run on the main thread; once onDestroy has nulled the
+                                // field, nothing is reloaded.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressWebView != null) {
+                                            progressWebView.reload();
+                                        }
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -214,7 +223,14 @@ public class SecretActivityy extends Activity {
                                 isReloadDone = true;
 
                                 Thread.sleep(180 * 1000);
-                                progressWebView.reload();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressWebView != null) {
+                                            progressWebView.reload();
+                                        }
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -251,7 +267,7 @@ public class SecretActivityy extends Activity {
                             return false;
                         }
                         final String hitTarget = hitTestResult.getExtra();
-                        if (hitTarget.contains("gm.sample-host.example")) {
+                        if (hitTarget != null && hitTarget.contains("gm.sample-host.example")) {
                             return false;
                         }
                         view.loadUrl(url);

@@ -126,7 +126,16 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000L);
-                                progressWebView.reload();
+                                // WebView calls must run on the main thread; once onDestroy has nulled the
+                                // field, nothing is reloaded.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressWebView != null) {
+                                            progressWebView.reload();
+                                        }
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -148,7 +157,14 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000L);
-                                progressWebView.reload();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (progressWebView != null) {
+                                            progressWebView.reload();
+                                        }
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -187,7 +203,7 @@ public class SecretActivityyy extends Activity {
                     if (view.canGoBack() && hitTestResult != null) {
                         if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;
-                        } else if (hitTestResult.getExtra().contains("gm.gowan8.com")) {
+                        } else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.gowan8.com")) {
                             return false;
                         } else {
                             view.loadUrl(url);
