@@ -42,8 +42,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      */
     public static int screenWidth, screenHeight;
     /**
-     * onCreate always replaces this with the "isLands" extra, which defaults to true when the
-     * extra is missing.
+     * onCreate replaces this with the "isLands" extra; without the extra it keeps the last value,
+     * as the orientation overload of startAccountActivity sets it, or true when there is none.
      */
     private static Boolean isLanscp;
     private static AccountActivity mInstance;
@@ -143,7 +143,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         isOpenSubView = false;
         // Layouts and ids are looked up by name in the host package; a missing name resolves to 0.
         setContentView(getResources().getIdentifier("gowan_account", "layout", getPackageName()));
-        isLanscp = getIntent().getBooleanExtra("isLands", true);
+        isLanscp = getIntent().getBooleanExtra("isLands", isLanscp == null || isLanscp);
         openViewId = getIntent().getIntExtra("open_view", 0);
         if (getIntent().hasExtra("extend")) {
             extend = getIntent().getStringExtra("extend");
