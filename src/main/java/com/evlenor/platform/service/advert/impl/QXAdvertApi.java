@@ -50,7 +50,10 @@ public class QXAdvertApi implements AdvertSdkObserver {
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
+                        // A pooled thread keeps its looper from an earlier report.
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
 
                         // Payload is type jump_gamecenter with platform_type qx; a JSONException
                         // is only printed and the log is still sent.
@@ -64,6 +67,8 @@ public class QXAdvertApi implements AdvertSdkObserver {
                         }
                         ApiClient.getInstance(mContext).sendAdvertLog(info);
 
+                        // loop() hands on what is already queued and then returns, freeing the thread.
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 });
