@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.evlenor.common.api.ImageCache;
 import com.evlenor.platform.GowanService;
 import com.evlenor.platform.WebviewPageActivity;
 import com.evlenor.utils.ui.ResUtils;
@@ -38,17 +39,18 @@ class NoticeAdDialog extends Dialog {
           dismiss();
         }
         if ("1".equals(GowanService.initResult.getInitNotice().getUrlType())) {
-          Uri uri = Uri.parse(GowanService.initResult.getInitNotice().getUrl());
+          Uri uri = Uri.parse(noticeJumpUrl);
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);
           context.startActivity(intent);
         } else {
           Intent intentWebview = new Intent(context, WebviewPageActivity.class);
-          intentWebview.putExtra("webview_url", GowanService.initResult.getInitNotice().getUrl());
+          intentWebview.putExtra("webview_url", noticeJumpUrl);
           intentWebview.putExtra("flag", 1);
           context.startActivity(intentWebview);
         }
       }
     });
+    ImageCache.getNetImage(context, noticeImageUrl, ivNotice);
     setContentView(view);
   }
 }
