@@ -410,10 +410,10 @@ public class Utils {
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[]{android.R.attr.state_pressed},
                 BitmapCache.getDrawable(context, picNormal));
-        drawable.addState(new int[]{android.R.attr.state_enabled},
-                BitmapCache.getDrawable(context, picPressed));
         drawable.addState(new int[]{android.R.attr.state_checked},
                 BitmapCache.getDrawable(context, picNormal));
+        drawable.addState(new int[]{android.R.attr.state_enabled},
+                BitmapCache.getDrawable(context, picPressed));
         drawable.addState(new int[]{android.R.attr.state_window_focused},
                 BitmapCache.getDrawable(context, picNormal));
         return drawable;
@@ -923,8 +923,8 @@ public class Utils {
                 is.close();
                 LoggerUtil.d("----------- has been copy to ");
                 try {
-                    String command = "chmod 777 " + file.getAbsolutePath();
-                    Runtime.getRuntime().exec(command);
+                    // 安装器可读，只有本应用可写
+                    Runtime.getRuntime().exec(new String[]{"chmod", "644", file.getAbsolutePath()});
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
