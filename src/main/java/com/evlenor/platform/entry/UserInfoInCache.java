@@ -103,7 +103,7 @@ public class UserInfoInCache {
     }
 
     private static String quote(String value) {
-        return JSONObject.quote(String.valueOf(value));
+        return JSONObject.quote(value);
     }
 
     public String getLoginTimeStr() {
