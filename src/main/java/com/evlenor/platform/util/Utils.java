@@ -574,7 +574,7 @@ public class Utils {
         try {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return info.metaData.getBoolean("GOWAN_IsChange_ChanleId");
+            return info.metaData != null && info.metaData.getBoolean("GOWAN_IsChange_ChanleId");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class ReadFromIdApi {
         PackageManager localPackageManager = ctx.getPackageManager();
         try {
             ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            return localApplicationInfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
+            return localApplicationInfo.metaData != null && localApplicationInfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
