@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -187,6 +188,10 @@ public class ImageCache {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // 在多线程中，需要初始化looper；线程池的线程复用时已有looper。
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -208,6 +213,9 @@ public class ImageCache {
                     msg.obj = imageView;
                     bitHandler.sendMessage(msg);
                 }
+                // loop() hands on what is already queued and then returns, freeing the thread.
+                Looper.myLooper().quitSafely();
+                Looper.loop();
             }
         };
         NetWorkThreadManager.getInstance().execute(runnable);
