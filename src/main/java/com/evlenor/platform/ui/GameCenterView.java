@@ -1,6 +1,7 @@
 package com.evlenor.platform.ui;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -56,12 +57,12 @@ public class GameCenterView extends RelativeLayout {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         try {
-            // 开启 WebView 远程调试
+            // 仅在可调试构建中开启 WebView 远程调试
             Class<?> clazz = Class.forName("android.webkit.WebView");
             Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
             if (method != null) {
                 method.setAccessible(true);
-                method.invoke(null, true);
+                method.invoke(null, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
         } catch (Exception e) {
 
@@ -79,7 +80,7 @@ public class GameCenterView extends RelativeLayout {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
             }
         });
 
