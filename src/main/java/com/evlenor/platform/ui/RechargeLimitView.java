@@ -188,6 +188,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 return;
             }
             isPosting = true;
+            new SetRechargeLimit().execute();
         } else if (rl_money == view) {
             if (listDialog != null) {
                 listDialog.show();
