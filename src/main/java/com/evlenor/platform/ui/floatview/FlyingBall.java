@@ -31,6 +31,7 @@ public class FlyingBall {
 			} catch (Exception e) {
 				// If init or display throws, the binding is released.
 				mContext.unbindService(serviceConnection);
+				flyingBallService = null;
 				e.printStackTrace();
 			}
 		}
