@@ -73,6 +73,10 @@ public class AutoLoginView extends BaseStackView {
                     new ApiClient.ResultInfoCallBack() {
                         @Override
                         public void onFinish(ResultInfo result) {
+                            // 等待期间已取消或切换账号：不再处理本次结果
+                            if (isSwitched) {
+                                return;
+                            }
                             Session session = GowanService.mSession;
                             if (!dealLoginOrRegisterResult(
                                     6,
