@@ -52,14 +52,20 @@ public class RealNameView extends BaseStackView {
         if (realNameState == 1 || realNameState == 0 /*强制实名启用*/) {
             LoggerUtil.d("强制实名启用-暂不实名前往登录页面");
 
-            if (loginPage == 0) {
-                cancel.setTag(29);
-            }else if (loginPage == 1) {
-                cancel.setTag(2);
-            }else if (loginPage == 2) {
-                cancel.setTag(11);
-            }
-            cancel.setOnClickListener(listener);
+            // loginPage 由调用方在构造之后设置，所以点击时才按它选择返回页面
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loginPage == 0) {
+                        cancel.setTag(29);
+                    }else if (loginPage == 1) {
+                        cancel.setTag(2);
+                    }else if (loginPage == 2) {
+                        cancel.setTag(11);
+                    }
+                    listener.onClick(v);
+                }
+            });
 
         }else if (realNameState == 2 /*强制实名关闭*/) {
             LoggerUtil.d("强制实名关闭-暂不实名前往游戏");
@@ -148,6 +154,8 @@ public class RealNameView extends BaseStackView {
                                     }
                                     return;
                                 }
+                                notifyLoginSuccess2(context, GowanService.mSession.loginJson, listener);
+                                return;
                             }
                         } else {
                             ToastUtil.getToastUtil().showToast(response.msg);
