@@ -105,7 +105,7 @@ public class AccountRegisterView extends BaseStackView {
     }
 
     // 截全屏
-    private void sceenshot_pic(Activity context) {
+    private boolean sceenshot_pic(Activity context) {
         View dView = context.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
@@ -128,10 +128,12 @@ public class AccountRegisterView extends BaseStackView {
                 os.close();
                 FLoggerUtil.d("截图已保存！");
                 MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
+                return true;
             } catch (Exception e) {
                 FLoggerUtil.d(e);
             }
         }
+        return false;
     }
 
     public void accountRegister(final Activity context) {
@@ -146,8 +148,7 @@ public class AccountRegisterView extends BaseStackView {
                             if (dealLoginOrRegisterResult(1, context, result, userName.getText().toString(),
                                     password.getText().toString(), listener)) {
                                 boolean b = PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                if (b) {
-                                    sceenshot_pic(context);
+                                if (b && sceenshot_pic(context)) {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
