@@ -91,6 +91,9 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
             public void onRefreshView() {
                 checkPhoneView.setTextColor(color);
                 checkUserPwdView.setTextColor(Color.BLACK);
+                if (userPwdView != null) {
+                    userPwdView.setVisibility(View.GONE);
+                }
                 initPhoneView();
                 LoggerUtil.d("PasswordAmendView.refreshBindView");
             }
@@ -194,8 +197,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                 isUpdatePwdSending = true;
                 apiUpdatePassword();
             } else if (v == btnGetCode) {
-                // Blocks repeat requests. The flag is cleared when the countdown finishes or after
-                // a successful password update.
+                // Blocks repeat requests. The flag is cleared when the countdown finishes, when the
+                // request fails, or after a successful password update.
                 if (isSendCode) {
                     return;
                 }
@@ -225,6 +228,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                                         handler.sendMessage(msg);
                                     }
                                 } catch (Exception e) {
+                                    isSendCode = false;
+                                    ToastUtil.getToastUtil().showToast("发送验证码失败");
                                 }
                             }
                         });
@@ -280,8 +285,9 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 1 is handled. obj must be an Integer: -1 resets the label to "重新获取",
-            // and any other value is shown as seconds.
+            // what == 1: obj must be an Integer: -1 resets the label to "重新获取", and any other
+            // value is shown as seconds. what == 2: a failed code request; obj is the server's
+            // message, and a new code may be requested.
             if (msg.what == 1) {
                 if (btnGetCode != null) {
                     int temp = (Integer) msg.obj;
@@ -291,6 +297,9 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                         btnGetCode.setText(temp + "秒");
                     }
                 }
+            } else if (msg.what == 2) {
+                isSendCode = false;
+                ToastUtil.getToastUtil().showToast((String) msg.obj);
             }
         }
 
