@@ -58,6 +58,12 @@ public class SetLimitDialog extends Dialog {
 
 		// The close icon starts hidden and only appears after showCloseImage().
 		this.closeView.setVisibility(View.GONE);
+		this.closeView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 
 		this.setCanceledOnTouchOutside(false);
 		// Consuming BACK, together with no cancel on outside touch, means the dialog closes only
