@@ -347,7 +347,8 @@ public class BaseStackView {
                         LoggerUtil.d("object:" + object.optString("msg"));
                         int u_age = jsonObject.optInt("age");
                         if (u_age >= 18) {
-                            return false;//不弹窗，能玩
+                            notifyLoginSuccess2(context, result.data, listener);
+                            return true;//不弹窗，能玩
                         } else {
 
                             try {

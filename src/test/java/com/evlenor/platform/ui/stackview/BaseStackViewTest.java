@@ -101,6 +101,15 @@ public class BaseStackViewTest {
     }
 
     @Test
+    public void adultUnderAntiAddictionLogsIn() throws Exception {
+        JSONObject adult = user().put("age", 20).put("wallow_cfg", new JSONObject().put("status", "2"));
+        assertTrue(view.dealLoginOrRegisterResult(0, activity, reply(0, "登录成功", adult), listener));
+        assertEquals(1, game.size());
+        assertTrue(GowanService.isLogin);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void minorOrRealNameSettingsHoldTheLogin() throws Exception {
         // a minor under anti-addiction: the dialog, no login
         JSONObject minor = user().put("age", 15).put("wallow_cfg", new JSONObject().put("status", "2"));
