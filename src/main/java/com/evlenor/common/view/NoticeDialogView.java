@@ -130,12 +130,13 @@ public class NoticeDialogView extends Dialog {
         line.setLayoutParams(lineParams);
         line.setBackgroundColor(Color.parseColor("#CCCCCC"));
 
-        rollView.setLayoutParams(bodyParams);
+        line.setId(View.generateViewId());
 
 
         RelativeLayout.LayoutParams rollParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rollParams.addRule(RelativeLayout.ABOVE, line.getId());
+        rollView.setLayoutParams(rollParams);
 
         innerView.setLayoutParams(bodyParams);
 

@@ -63,7 +63,7 @@ public class GmPageActivity extends Activity {
 		gmWebView.getSettings().setDatabasePath(
 				context.getCacheDir().getAbsolutePath());
 		gmWebView.getSettings().setMixedContentMode(
-				WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		gmWebView.loadUrl(url);
 
@@ -95,7 +95,7 @@ public class GmPageActivity extends Activity {
 						return false;
 					} else if (hitTestResult.getType() == 0) {
 						return false;
-					} else if (hitTestResult.getExtra().contains(
+					} else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains(
 							"support.portal.example")) {
 						return false;
 					} else {
