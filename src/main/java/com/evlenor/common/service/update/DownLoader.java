@@ -195,6 +195,12 @@ public class DownLoader {
 		} else {
 			int current_byte = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 			int total_size = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+				LoggerUtil.d("下载失败");
+				stopQuery();
+				progressDialog.cancel();
+				removeDownload();
+			}
 
 			Message msg = Message.obtain();
 			if (total_size > 0) {
@@ -251,9 +257,9 @@ public class DownLoader {
 		// 设置是否显示在Notification中
 		request.setNotificationVisibility(hideNotification ? DownloadManager.Request.VISIBILITY_HIDDEN : DownloadManager.Request.VISIBILITY_VISIBLE);
 		if (TextUtils.isEmpty(apkFilePath) && TextUtils.isEmpty(apkDirName)) {
-			request.setDestinationInExternalFilesDir(this.mActivity, "files", apkFilePath);
+			request.setDestinationInExternalFilesDir(this.mActivity, "files", apkFileName);
 		} else if (!TextUtils.isEmpty(apkDirName)) {
-			request.setDestinationInExternalFilesDir(this.mActivity, "files", apkFilePath);
+			request.setDestinationInExternalFilesDir(this.mActivity, apkDirName, apkFileName);
 		} else {
 			request.setDestinationUri(Uri.fromFile(new File(apkFilePath)));
 		}
@@ -301,6 +307,8 @@ public class DownLoader {
 		if (mDownloadDetailsReceiver != null) {
 			this.mActivity.unregisterReceiver(mDownloadDetailsReceiver);
 		}
+		mUpdater = null;
+		progressDialog = null;
 	}
 
 	@Deprecated

@@ -42,12 +42,14 @@ public class UpdaterManager {
         if (manager == null) {
             manager = new UpdaterManager(activity);
         }
+        manager.mActivity = activity;
         return manager;
     }
     public void onDestory() {
         if (downLoader != null) {
             downLoader.onDestroy();
         }
+        manager = null;
     }
 
     /**
@@ -103,6 +105,10 @@ public class UpdaterManager {
 
             setCacheApkPath(uriString);
             ApkUtil cacheApk = ApkUtil.getInstance(mActivity).getApkInfo(uriString);
+            if (cacheApk == null) {
+                onFailed();
+                return;
+            }
             // 安装新版本
             cacheApk.installApk(uriString);
         }
