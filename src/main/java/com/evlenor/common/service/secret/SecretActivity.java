@@ -101,7 +101,9 @@ public class SecretActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                progressWebView.reload();
+                if (progressWebView != null) {
+                    progressWebView.reload();
+                }
             }
         };
         progressWebView.setWebViewClient(new WebViewClient() {
@@ -180,7 +182,7 @@ public class SecretActivity extends Activity {
                             return false;
                         }
                         //在这里做域名判断
-                        if (hitTestResult.getExtra().contains("pages.vendor.example")) {
+                        if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("pages.vendor.example")) {
                             //返回false,则在本应用中打开
                             return false;
                         } else {
