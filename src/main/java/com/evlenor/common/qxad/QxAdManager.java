@@ -47,6 +47,9 @@ public class QxAdManager {
 
     public void initAd(Application application,Context context){
         mAdImpl=getCommonInterfaceImpl(context);
+        if (mAdImpl == null) {
+            return;
+        }
         // Must run before showAd, which calls mAdImpl directly.
         mAdImpl.initAd(application,context);
     }
