@@ -93,6 +93,9 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 确保上下文的一样
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         initView(mContext);
         return contentView;
     }

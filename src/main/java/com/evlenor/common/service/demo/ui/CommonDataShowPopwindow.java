@@ -139,7 +139,7 @@ public class CommonDataShowPopwindow extends PopupWindow implements RadioGroup.O
     private String getLineBreak(JSONObject jsonObject) {
         // Every comma gets a line separator after it, including commas inside string values. For
         // example, {"a":1,"b":2} becomes {"a":1, then "b":2} on the next line.
-        return jsonObject.toString().replace(",", "," + System.lineSeparator());
+        return jsonObject.toString().replace("\\/", "/").replace(",", "," + System.lineSeparator());
     }
 
     @Override
