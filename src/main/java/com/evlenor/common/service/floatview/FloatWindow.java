@@ -200,7 +200,7 @@ public class FloatWindow extends LinearLayout {
 			case MotionEvent.ACTION_UP:
 				screenWidth = windowManager.getDefaultDisplay().getWidth();
 				updateLogoWindow(screenWidth);
-				float xMove = Math.abs(xDownInScreen - xInScreen);
+				float xMove = Math.abs(xDownInScreen - event.getRawX());
 				float yMove = Math.abs(yDownInScreen - yInScreen);
 				if (xMove < 35 && yMove < 35) {
 					// 点击事件
