@@ -62,115 +62,115 @@ public class ToponApi implements AdMonetizeOberver {
 
     @Override
     public QxRewardVideoAd CreateRewardVideoAd(Activity activity, QxAdRewardVideoListener qxAdListener) {
-        qxRewardVideoAd = new QxRewardVideoAd() {
-            @Override
-            public boolean isReady(String scenarioId) {
-                return false;
-            }
-
-            @Override
-            public void show(String scenarioId, String payload) {
-
-            }
-
-            @Override
-            public boolean isReady() {
-                return mRewardVideoAd.isAdReady();
-            }
-
-            @Override
-            public void show() {
-                // The scenario entry is recorded before the readiness check, so it happens
-                // even when nothing is shown.
-                ATRewardVideoAd.entryAdScenario("b69818489de85e",null);
-                if (mRewardVideoAd.isAdReady()) {
-                    // The cast picks the overload that takes a scenario string. When no ad is
-                    // ready, nothing is shown and no listener is called.
-                    mRewardVideoAd.show(activity, (String) null);
+            qxRewardVideoAd = new QxRewardVideoAd() {
+                @Override
+                public boolean isReady(String scenarioId) {
+                    return false;
                 }
-            }
 
-            @Override
-            public void load(Context context) {
-                // This is only a guard; the field is already assigned right after the wrapper
-                // is built.
-                if (mRewardVideoAd == null) {
-                    mRewardVideoAd = new ATRewardVideoAd(activity, "b69818489de85e");
+                @Override
+                public void show(String scenarioId, String payload) {
+
                 }
-                LoggerUtil.d("加载广告设置");
 
-                // User id and name are read at each load, so they follow the current user.
-                // They come back through getLocalExtra in onRewardedVideoAdPlayStart.
-                Map<String, Object> localExtra = new HashMap<>();
-                localExtra.put("user_id", User.getInstance().userId);
-                localExtra.put("user_custom_data", User.getInstance().userName);
-                mRewardVideoAd.setLocalExtra(localExtra);
+                @Override
+                public boolean isReady() {
+                    return mRewardVideoAd.isAdReady();
+                }
 
-                LoggerUtil.d("开始加载广告");
-                mRewardVideoAd.load();
+                @Override
+                public void show() {
+                    // The scenario entry is recorded before the readiness check, so it happens
+                    // even when nothing is shown.
+                    ATRewardVideoAd.entryAdScenario("b69818489de85e",null);
+                    if (mRewardVideoAd.isAdReady()) {
+                        // The cast picks the overload that takes a scenario string. When no ad is
+                        // ready, nothing is shown and no listener is called.
+                        mRewardVideoAd.show(activity, (String) null);
+                    }
+                }
 
-            }
+                @Override
+                public void load(Context context) {
+                    // This is only a guard; the field is already assigned right after the wrapper
+                    // is built.
+                    if (mRewardVideoAd == null) {
+                        mRewardVideoAd = new ATRewardVideoAd(activity, "b69818489de85e");
+                    }
+                    LoggerUtil.d("加载广告设置");
 
-        };
-        // The listener and the ad object are tied to the activity of this CreateRewardVideoAd
-        // call; each call replaces both.
-        mRewardVideoAd = new ATRewardVideoAd(activity, "b69818489de85e");
-        mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
-            private boolean isAdPlayFinish = false;
+                    // User id and name are read at each load, so they follow the current user.
+                    // They come back through getLocalExtra in onRewardedVideoAdPlayStart.
+                    Map<String, Object> localExtra = new HashMap<>();
+                    localExtra.put("user_id", User.getInstance().userId);
+                    localExtra.put("user_custom_data", User.getInstance().userName);
+                    mRewardVideoAd.setLocalExtra(localExtra);
 
-            @Override
-            public void onRewardedVideoAdLoaded() {
+                    LoggerUtil.d("开始加载广告");
+                    mRewardVideoAd.load();
 
-                LoggerUtil.d("激励广告加载完成");
-            }
+                }
 
-            @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
-                Log.e(TAG, "onRewardedVideoAdFailed:" + errorCode.getFullErrorInfo());
+            };
+            // The listener and the ad object are tied to the activity of this CreateRewardVideoAd
+            // call; each call replaces both.
+            mRewardVideoAd = new ATRewardVideoAd(activity, "b69818489de85e");
+            mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
+                private boolean isAdPlayFinish = false;
 
-                // Load and play failures both reach the caller through the same onAdFailed
-                // callback, with the code and the full error text.
-                qxAdListener.onAdFailed(errorCode.getCode(), errorCode.getFullErrorInfo());
-            }
+                @Override
+                public void onRewardedVideoAdLoaded() {
 
-            @Override
-            public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
+                    LoggerUtil.d("激励广告加载完成");
+                }
 
-                // Starts loading the next ad as soon as one begins playing, so a later show()
-                // can find one ready.
-                mRewardVideoAd.load();
+                @Override
+                public void onRewardedVideoAdFailed(AdError errorCode) {
+                    Log.e(TAG, "onRewardedVideoAdFailed:" + errorCode.getFullErrorInfo());
 
-                LoggerUtil.d(entity.getLocalExtra().toString());
-            }
+                    // Load and play failures both reach the caller through the same onAdFailed
+                    // callback, with the code and the full error text.
+                    qxAdListener.onAdFailed(errorCode.getCode(), errorCode.getFullErrorInfo());
+                }
 
-            @Override
-            public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
-                isAdPlayFinish = true;
-            }
+                @Override
+                public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
 
-            @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
-                Log.e(TAG, "onRewardedVideoAdPlayFailed:" + errorCode.getFullErrorInfo());
+                    // Starts loading the next ad as soon as one begins playing, so a later show()
+                    // can find one ready.
+                    mRewardVideoAd.load();
 
-                qxAdListener.onAdFailed(errorCode.getCode(), errorCode.getFullErrorInfo());
-            }
+                    LoggerUtil.d(entity.getLocalExtra().toString());
+                }
 
-            @Override
-            public void onRewardedVideoAdClosed(ATAdInfo entity) {
-                qxAdListener.onAdClosed(isAdPlayFinish);
-                isAdPlayFinish = false;
-            }
+                @Override
+                public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
+                    isAdPlayFinish = true;
+                }
 
-            @Override
-            public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
-            }
+                @Override
+                public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
+                    Log.e(TAG, "onRewardedVideoAdPlayFailed:" + errorCode.getFullErrorInfo());
 
-            @Override
-            public void onReward(ATAdInfo entity) {
-                // The reward goes to SDKManager, not to qxAdListener.
-                SDKManager.getInstance().onRewardAd();
-            }
-        });
+                    qxAdListener.onAdFailed(errorCode.getCode(), errorCode.getFullErrorInfo());
+                }
+
+                @Override
+                public void onRewardedVideoAdClosed(ATAdInfo entity) {
+                    qxAdListener.onAdClosed(isAdPlayFinish);
+                    isAdPlayFinish = false;
+                }
+
+                @Override
+                public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
+                }
+
+                @Override
+                public void onReward(ATAdInfo entity) {
+                    // The reward goes to SDKManager, not to qxAdListener.
+                    SDKManager.getInstance().onRewardAd();
+                }
+            });
         return qxRewardVideoAd;
     }
 
