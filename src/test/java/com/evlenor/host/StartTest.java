@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cocos.sdk.SDKMgr;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class StartTest extends JobTestBase {
 
-    /** A form sent from a text field of the screen's page (the hit has no extra) loads in place. */
-    private static void formFromATextFieldLoads(Activity activity) {
+    /** A form sent from a text field of the screen's page (the hit has no extra) loads in place; gives the page. */
+    private static WebView formFromATextFieldLoads(Activity activity) {
         ViewGroup content = activity.findViewById(activity.getResources()
                 .getIdentifier("gowan_dialog_content", "id", activity.getPackageName()));
         WebView web = (WebView) content.getChildAt(0);
@@ -32,6 +33,7 @@ public class StartTest extends JobTestBase {
         String sent = "http://127.0.0.1:18480/agreement/details?doc_type=age&q=1";
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, sent));
         assertEquals(sent, shadow.getLastLoadedUrl());
+        return web;
     }
 
     @Test
@@ -43,7 +45,8 @@ public class StartTest extends JobTestBase {
         assertTrue(driver.screen().contains("url=http://127.0.0.1:18480/agreement/details?"));
         assertTrue(driver.tap("gowan_dialog_action"));
         assertTrue(driver.top() instanceof SecretActivityy);
-        formFromATextFieldLoads(driver.top());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                formFromATextFieldLoads(driver.top()).getSettings().getMixedContentMode());
         assertTrue(driver.tap("gowan_dialog_read"));
         assertTrue(driver.top() instanceof SecretActivityyy);
         formFromATextFieldLoads(driver.top());

@@ -55,7 +55,7 @@ public class GameCenterView extends RelativeLayout {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setBuiltInZoomControls(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         try {
             // 仅在可调试构建中开启 WebView 远程调试
             Class<?> clazz = Class.forName("android.webkit.WebView");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evlenor.utils.ui.ResUtils;
@@ -20,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterViewTest {
 
-    /** A page that asks for the device's location doesn't get it unasked. */
+    /** A page that asks for the device's location doesn't get it unasked; mixed content is blocked. */
     @Test
     public void pageAskingLocationIsNotGrantedIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -35,5 +36,6 @@ public class GameCenterViewTest {
                     }
                 });
         assertEquals("[false]", granted.toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 }
