@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.evlenor.common.api.module.fromid.ReadFromIdApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,5 +28,6 @@ public class CommonUtilTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData = null;
         assertFalse(CommonUtil.getIsChangeChanleId(context));
+        assertFalse(ReadFromIdApi.getIsChangeChanleId(context));
     }
 }
