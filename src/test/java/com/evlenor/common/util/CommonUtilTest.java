@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.evlenor.common.api.module.fromid.ReadFromIdApi;
+import com.evlenor.platform.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ public class CommonUtilTest {
         assertFalse(CommonUtil.checkDownTime("", "2099-01-01 00:00:00"));
     }
 
-    /** An app without meta-data keeps its channel id. */
+    /** An app without meta-data keeps its channel id, in the common and the platform readers. */
     @Test
     public void noMetaDataMeansNoChannelChange() {
         Context context = RuntimeEnvironment.getApplication();
@@ -29,5 +30,7 @@ public class CommonUtilTest {
                 .applicationInfo.metaData = null;
         assertFalse(CommonUtil.getIsChangeChanleId(context));
         assertFalse(ReadFromIdApi.getIsChangeChanleId(context));
+        assertFalse(Utils.getIsChangeChanleId(context));
+        assertFalse(com.evlenor.platform.api.fromid.ReadFromIdApi.getIsChangeChanleId(context));
     }
 }
