@@ -87,8 +87,8 @@ public class NoticeAdDialog extends Dialog {
     /**
      * getIdentifier returns 0 when no resource has this name, and inflating 0 fails.
      */
-    private int findViewID(Context mContext, String type, String reebName) {
-        return mContext.getResources().getIdentifier(reebName, type, mContext.getPackageName());
+    private int findViewID(Context mContext, String type, String name) {
+        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
     }
 
     /**
