@@ -45,9 +45,9 @@ public class CommonUtil {
         if (getIsChangeChanleId(context)) {
             // This saved value is used only when the manifest flag allows it and the value is
             // non-empty. Otherwise the lookup falls through.
-            String isFromid = SpUtils.getStringValue(context, "key_channelid");
-            if (!TextUtils.isEmpty(isFromid)) {
-                return isFromid;
+            String savedFromId = SpUtils.getStringValue(context, "key_channelid");
+            if (!TextUtils.isEmpty(savedFromId)) {
+                return savedFromId;
             }
         }
         //判断GowanConfig是否能读取到
@@ -86,19 +86,19 @@ public class CommonUtil {
      * A null map gives an empty object.
      */
     public static JSONObject map2Json(Map<String, Object> dataMaps) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         if (dataMaps != null) {
             // The try wraps the whole loop. The first entry that put rejects stops copying, and
             // the entries before it are kept.
             try {
                 for (Map.Entry<String, Object> entry : dataMaps.entrySet()) {
-                    jSONObject.put(entry.getKey(), entry.getValue());
+                    json.put(entry.getKey(), entry.getValue());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jSONObject;
+        return json;
     }
 
     public static Date parseDate(String datetime) {
