@@ -26,13 +26,9 @@ public class QxAdManager {
      * instance is reused afterwards.
      */
     public QxAdService getCommonInterfaceImpl(Context ctx) {
-        QxAdService commonInterface = null;
         try {
             if (mAdImpl == null) {
-                Class<?> MyClass=Class.forName("com.evlenor.ad.QxAdApi");
-                Object o = MyClass.newInstance();
-                commonInterface = (QxAdService) o;
-                mAdImpl = commonInterface;
+                mAdImpl = (QxAdService) Class.forName("com.evlenor.ad.QxAdApi").newInstance();
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
