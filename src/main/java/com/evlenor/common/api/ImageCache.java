@@ -197,7 +197,7 @@ public class ImageCache {
                 bundle.putString("url", url);
                 LoggerUtil.d("下载开始："+url);
                 cacheMap.put(url, null);
-                Bitmap b = (Bitmap) getNetBitmap(context, url);
+                Bitmap b = getNetBitmap(context, url);
                 // Rounding is applied only with a non-zero radius and a bitmap in hand.
                 if (roundPx != 0 && b != null) {
                     b = ImageCache.toRoundCornerImage(b, roundPx);
