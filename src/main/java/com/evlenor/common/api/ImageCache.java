@@ -69,7 +69,7 @@ public class ImageCache {
     /**
      * Throws ClassCastException if the drawable is not a BitmapDrawable.
      */
-    private static Bitmap drawableToBitamp(Drawable drawable) {
+    private static Bitmap drawableToBitmap(Drawable drawable) {
         BitmapDrawable bd = (BitmapDrawable) drawable;
         return bd.getBitmap();
     }
@@ -232,7 +232,7 @@ public class ImageCache {
         Bitmap bitmap = null;
         Drawable drawable = mContext.getResources().getDrawable(
                 mContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", mContext.getPackageName()));
-        bitmap = drawableToBitamp(drawable);
+        bitmap = drawableToBitmap(drawable);
 
         return bitmap;
     }
