@@ -229,12 +229,9 @@ public class ImageCache {
 
         // The url is not used. The bitmap comes from the drawable resource named
         // "gowan_nodata_cat" in the app package.
-        Bitmap bitmap = null;
         Drawable drawable = mContext.getResources().getDrawable(
                 mContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", mContext.getPackageName()));
-        bitmap = drawableToBitmap(drawable);
-
-        return bitmap;
+        return drawableToBitmap(drawable);
     }
 
     /**
