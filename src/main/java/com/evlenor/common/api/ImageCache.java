@@ -55,9 +55,9 @@ public class ImageCache {
 
             case 2:
                 String cacheUrl = msg.getData().getString("url");
-                ImageView imageCache = (ImageView) msg.obj;
+                ImageView cachedImageView = (ImageView) msg.obj;
                 if (cacheMap.containsKey(cacheUrl)) {
-                    imageCache.setImageBitmap(cacheMap.get(cacheUrl));
+                    cachedImageView.setImageBitmap(cacheMap.get(cacheUrl));
                 }
 
             default:
