@@ -30,24 +30,20 @@ public class Constants {
      * in doc_type.
      */
     public static String getSdkPrivacyUrl() {
-        String sdkXieyiUrl = getApiUrl()
+        return getApiUrl()
                 + "/agreement/details?"
                 + "game_id=" + ConfigJsonCatchUtil.getQxGameId(SDKManager.getInstance().mApplication)
                 +"&channel="+SDKManager.getInstance().getPlatformName()
                 + "&sdk_type=" + ConfigJsonCatchUtil.getSDKType(SDKManager.getInstance().mApplication)
                 + "&doc_type=" + "yinsi";
-
-        return sdkXieyiUrl;
     }
     public static String getSdkXieYiUrl() {
-        String sdkXieyiUrl = getApiUrl()
+        return getApiUrl()
                 + "/agreement/details?"
                 + "game_id=" + ConfigJsonCatchUtil.getQxGameId(SDKManager.getInstance().mApplication)
                 +"&channel="+SDKManager.getInstance().getPlatformName()
                 + "&sdk_type=" + ConfigJsonCatchUtil.getSDKType(SDKManager.getInstance().mApplication)
                 + "&doc_type=" + "xieyi";
-
-        return sdkXieyiUrl;
     }
 
     /**
