@@ -36,9 +36,7 @@ public class ReadFromIdApi {
                 e.printStackTrace();
             }
         }
-        String packageId = ConfigJsonCatchUtil.getQxFromId(ctx);
-
-        return packageId;
+        return ConfigJsonCatchUtil.getQxFromId(ctx);
     }
 
     //判断是不是需要变更包的
