@@ -89,16 +89,16 @@ public class NoticeDialogView extends Dialog {
         ViewGroup.LayoutParams closeParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ViewGroup.LayoutParams bodyParams = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams innerParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Width wraps content, and the 10dp top margin leaves a gap above the card.
-        RelativeLayout.LayoutParams body1Params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.dip2px(mContext, 300));
-        body1Params.setMargins(0, DimensionUtil.dip2px(mContext, 10), 0, 0);
+        bodyParams.setMargins(0, DimensionUtil.dip2px(mContext, 10), 0, 0);
 
 
-        bodyView.setLayoutParams(body1Params);
+        bodyView.setLayoutParams(bodyParams);
         int radius = DimensionUtil.dip2px(mContext, 10);// 半径
         bg.setColor(Color.parseColor("#FFFFFF"));
         bg.setCornerRadius(radius);
@@ -138,7 +138,7 @@ public class NoticeDialogView extends Dialog {
         rollParams.addRule(RelativeLayout.ABOVE, line.getId());
         rollView.setLayoutParams(rollParams);
 
-        innerView.setLayoutParams(bodyParams);
+        innerView.setLayoutParams(innerParams);
 
 
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
