@@ -2,6 +2,7 @@ package com.evlenor.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +24,9 @@ public class Loading extends Dialog {
 
     public Loading(Context context) {
         super(context);
-        // Colour 0 is fully transparent, and clearing the dim flag keeps the screen behind it
+        // The background is transparent, and clearing the dim flag keeps the screen behind it
         // undimmed.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setCancelable(false);// 设置按后退键不能取消
         setCanceledOnTouchOutside(false);
