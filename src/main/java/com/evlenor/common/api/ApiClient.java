@@ -44,19 +44,19 @@ public class ApiClient extends BaseClient {
      * 基础参数打底，调用方的字段覆盖在上面；调用方的对象本身不改。
      */
     private JSONObject withBaseParams(JSONObject json) {
-        JSONObject obj = map2Json(getBaseParams(null));
+        JSONObject params = map2Json(getBaseParams(null));
         if (json != null) {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 try {
-                    obj.put(key, json.opt(key));
+                    params.put(key, json.opt(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return obj;
+        return params;
     }
 
     /**
