@@ -55,9 +55,9 @@ public class ImageCache {
 
             case 2:
                 String cacheUrl = msg.getData().getString("url");
-                ImageView imageCache = (ImageView) msg.obj;
+                ImageView cachedImageView = (ImageView) msg.obj;
                 if (cacheMap.containsKey(cacheUrl)) {
-                    imageCache.setImageBitmap(cacheMap.get(cacheUrl));
+                    cachedImageView.setImageBitmap(cacheMap.get(cacheUrl));
                 }
 
             default:
@@ -69,7 +69,7 @@ public class ImageCache {
     /**
      * Throws ClassCastException if the drawable is not a BitmapDrawable.
      */
-    private static Bitmap drawableToBitamp(Drawable drawable) {
+    private static Bitmap drawableToBitmap(Drawable drawable) {
         BitmapDrawable bd = (BitmapDrawable) drawable;
         return bd.getBitmap();
     }
@@ -197,7 +197,7 @@ public class ImageCache {
                 bundle.putString("url", url);
                 LoggerUtil.d("下载开始："+url);
                 cacheMap.put(url, null);
-                Bitmap b = (Bitmap) getNetBitmap(context, url);
+                Bitmap b = getNetBitmap(context, url);
                 // Rounding is applied only with a non-zero radius and a bitmap in hand.
                 if (roundPx != 0 && b != null) {
                     b = ImageCache.toRoundCornerImage(b, roundPx);
@@ -229,12 +229,9 @@ public class ImageCache {
 
         // The url is not used. The bitmap comes from the drawable resource named
         // "gowan_nodata_cat" in the app package.
-        Bitmap bitmap = null;
         Drawable drawable = mContext.getResources().getDrawable(
                 mContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", mContext.getPackageName()));
-        bitmap = drawableToBitamp(drawable);
-
-        return bitmap;
+        return drawableToBitmap(drawable);
     }
 
     /**
