@@ -108,14 +108,14 @@ public class SecretActivity extends Activity {
         };
         progressWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 LoggerUtil.d("onPageFinished");
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url, Bitmap s) {
-                super.onPageStarted(webView, url, s);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 LoggerUtil.d("onPageStarted: " + url);
             }
 
@@ -166,15 +166,15 @@ public class SecretActivity extends Activity {
 
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 LoggerUtil.d("hitTestResult = " + hitTestResult);
-                LoggerUtil.d("url = " + s);
+                LoggerUtil.d("url = " + url);
                 //判断是否是拨打电话的链接
-                if (s.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                if (url.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (s.startsWith("http:") || s.startsWith("https:")) {
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     //如果url链接是http/https的请求
                     //判断是否有后退链接
                     if (webView.canGoBack() && hitTestResult != null) {
@@ -186,7 +186,7 @@ public class SecretActivity extends Activity {
                             //返回false,则在本应用中打开
                             return false;
                         } else {
-                            webView.loadUrl(s);
+                            webView.loadUrl(url);
                             return true;
                         }
                     } else {
@@ -201,14 +201,14 @@ public class SecretActivity extends Activity {
 
         progressWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                LoggerUtil.d("webview onProgressChanged:" + i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                LoggerUtil.d("webview onProgressChanged:" + newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 LoggerUtil.d("webview title:" + webView.getTitle());
                 boolean isNetWorkConnected = NetWorkUtil.isNetworkConnected(webView.getContext());
                 if (!isNetWorkConnected) {
