@@ -245,14 +245,14 @@ public class SecretActivity extends Activity {
         requestCode = getIntent().getIntExtra("requestCode", 0);
         LoggerUtil.d("requestCode" + requestCode);
         titleView = (TextView) findViewById(FindResHelper.RId("qxyx_dialog_title"));
-        TextView cancelView = findViewById(FindResHelper.RId("qxyx_dialog_action"));
-        TextView actionView = findViewById(FindResHelper.RId("qxyx_dialog_cancel"));
+        TextView agreeView = findViewById(FindResHelper.RId("qxyx_dialog_action"));
+        TextView disagreeView = findViewById(FindResHelper.RId("qxyx_dialog_cancel"));
         final TextView readView = findViewById(FindResHelper.RId("qxyx_dialog_read"));
         if (requestCode == 2080) {
-            cancelView.setVisibility(View.VISIBLE);
-            actionView.setVisibility(View.VISIBLE);
+            agreeView.setVisibility(View.VISIBLE);
+            disagreeView.setVisibility(View.VISIBLE);
             readView.setVisibility(View.GONE);
-            cancelView.setOnClickListener(new View.OnClickListener() {
+            agreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     QxClientInfo.setAgreeSecret(SecretActivity.this, true);
@@ -260,7 +260,7 @@ public class SecretActivity extends Activity {
                     finish();
                 }
             });
-            actionView.setOnClickListener(new View.OnClickListener() {
+            disagreeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     isCloseAPP=true;
@@ -268,8 +268,8 @@ public class SecretActivity extends Activity {
                 }
             });
         } else {
-            cancelView.setVisibility(View.GONE);
-            actionView.setVisibility(View.GONE);
+            agreeView.setVisibility(View.GONE);
+            disagreeView.setVisibility(View.GONE);
             readView.setVisibility(View.VISIBLE);
             readView.setOnClickListener(new View.OnClickListener() {
                 @Override
