@@ -93,7 +93,7 @@ public class GmPageActivity extends Activity {
 					if (!view.canGoBack() || hitTestResult == null) {
 						LoggerUtil.d("!view.canGoBack()");
 						return false;
-					} else if (hitTestResult.getType() == 0) {
+					} else if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
 						return false;
 					} else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains(
 							"support.portal.example")) {
