@@ -106,8 +106,8 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                     AppLog.setEncryptAndCompress(false);
                     config.setLogger(new ILogger() {
                         @Override
-                        public void log(String s, Throwable throwable) {
-                            Log.d("JHSDKLog", "msg:" + s + "| throwable: " + throwable);
+                        public void log(String msg, Throwable throwable) {
+                            Log.d("JHSDKLog", "msg:" + msg + "| throwable: " + throwable);
                         }
                     });
                     String androidId = DeviceUtils.getAndroidId(context);
@@ -142,8 +142,8 @@ public class TouTiaoAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                         }
 
                         @Override
-                        public void onEvent(String s, String s1, String s2, long l, long l1, String s3) {
-                            LoggerUtil.d("JHSDKLog onEvent:" + s + "," + s1 + "," + s2 + "," + l + "," + l1 + "," + s3);
+                        public void onEvent(String category, String tag, String label, long value, long extValue, String extJson) {
+                            LoggerUtil.d("JHSDKLog onEvent:" + category + "," + tag + "," + label + "," + value + "," + extValue + "," + extJson);
                         }
                     });
                 }
