@@ -41,7 +41,7 @@ public class DownLoader {
 	private String title;// 通知栏标题
 
 	private static DownLoader mUpdater;
-	private DownloadLisenter mDownloadLisenter;
+	private DownloadListener mDownloadListener;
 
 	private DownLoader(Activity activity) {
 		this.mDownloadId = 0;
@@ -141,7 +141,7 @@ public class DownLoader {
 								progressDialog.cancel();
 							}
 							stopQuery();
-							mDownloadLisenter.onSuccess(uri.getPath());
+							mDownloadListener.onSuccess(uri.getPath());
 						}
 					}
 				}
@@ -160,7 +160,7 @@ public class DownLoader {
 		}
 	};
 
-	public interface DownloadLisenter {
+	public interface DownloadListener {
 		void onSuccess(String uriString);
 
 		void onFailed();
@@ -219,7 +219,7 @@ public class DownLoader {
 		if (mDownloadManager != null) {
 			mDownloadManager.remove(mDownloadId);
 		}
-		mDownloadLisenter.onFailed();
+		mDownloadListener.onFailed();
 	}
 
 	private void startQuery() {
@@ -236,8 +236,8 @@ public class DownLoader {
 
 	}
 
-	public boolean download(DownloadLisenter downloadLisenter) {
-		this.mDownloadLisenter = downloadLisenter;
+	public boolean download(DownloadListener downloadListener) {
+		this.mDownloadListener = downloadListener;
 		if (this.mActivity == null) {
 			throw new NullPointerException("context must not be null");
 		}

@@ -99,7 +99,7 @@ public class UpdaterManager {
     }
 
     boolean mForce;
-    DownLoader.DownloadLisenter downloadLisenter = new DownLoader.DownloadLisenter() {
+    DownLoader.DownloadListener downloadListener = new DownLoader.DownloadListener() {
         @Override
         public void onSuccess(String uriString) {
 
@@ -148,7 +148,7 @@ public class UpdaterManager {
                                     .setNotificationTitle("游戏更新")
                                     .setApkPath(getApkFilePath(mActivity))
                                     .build();
-                            if (downLoader.download(downloadLisenter)) {
+                            if (downLoader.download(downloadListener)) {
                                 ToastUtil.getToastUtil().showToast("开始下载游戏!");
                             } else {
                                 ToastUtil.getToastUtil().showToast("下载中，请稍等");

@@ -29,7 +29,7 @@ public class DownLoaderTest {
     private final StringBuilder events = new StringBuilder();
     private DownLoader loader;
 
-    private final DownLoader.DownloadLisenter listener = new DownLoader.DownloadLisenter() {
+    private final DownLoader.DownloadListener listener = new DownLoader.DownloadListener() {
         public void onSuccess(String uriString) {
             events.append("success");
         }

@@ -44,7 +44,7 @@ public class UpdaterManagerTest {
         part.write("PK partial".getBytes("UTF-8"));
         part.close();
         UpdaterManager manager = UpdaterManager.getInstance(activity);
-        manager.downloadLisenter.onSuccess(apk.getPath());
+        manager.downloadListener.onSuccess(apk.getPath());
         assertEquals("", manager.getCacheApkPath());
     }
 }
