@@ -286,10 +286,10 @@ public class DownLoader {
 				@Override
 				public void onCallBack(String dialogText) {
 					if (dialogText.equals("确定")) {
-						Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-						intent1.setData(Uri.parse("package:com.android.providers.downloads"));
-						if (intent1.resolveActivity(mActivity.getPackageManager()) != null) {
-							mActivity.startActivity(intent1);
+						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+						intent.setData(Uri.parse("package:com.android.providers.downloads"));
+						if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+							mActivity.startActivity(intent);
 						}
 					}
 
