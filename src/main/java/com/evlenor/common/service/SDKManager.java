@@ -1046,7 +1046,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 			return;
 		}
 		isInitOK = false;
-		UpdaterManager.getInstance(activity).onDestory();
+		UpdaterManager.getInstance(activity).onDestroy();
 		HeartbeatApi.onDestroy();
 		mImpl.onDestroy(activity);
 		if (mAdvertImpl != null) {

@@ -45,7 +45,7 @@ public class UpdaterManager {
         manager.mActivity = activity;
         return manager;
     }
-    public void onDestory() {
+    public void onDestroy() {
         if (downLoader != null) {
             downLoader.onDestroy();
         }
