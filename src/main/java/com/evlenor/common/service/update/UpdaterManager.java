@@ -174,8 +174,7 @@ public class UpdaterManager {
 
 
     public String getCacheApkPath() {
-        String path = SpUtils.getStringValue(mActivity, KEY_CACHE_APK_PATH);
-        return path;
+        return SpUtils.getStringValue(mActivity, KEY_CACHE_APK_PATH);
     }
 
     public void setCacheApkPath(String cacheApkPath) {
