@@ -90,8 +90,7 @@ public class AdvertOrderManager {
     private String getAdvertOrder() {
         SharedPreferences pref = mContext.getSharedPreferences(SAVE_ID, Context.MODE_PRIVATE);
         // Returns an empty string when no order has been saved.
-        String order = pref.getString(SAVE_ADVERT_ID, "");
-        return order;
+        return pref.getString(SAVE_ADVERT_ID, "");
     }
 
 }
