@@ -13,7 +13,7 @@ public class AdvertConfig {
         return false;
     }
 
-    public static boolean getAdvertChannel(Context context, String chancel) {
+    public static boolean getAdvertChannel(Context context, String channel) {
         // Always returns false, whatever the context or channel.
         return false;
 

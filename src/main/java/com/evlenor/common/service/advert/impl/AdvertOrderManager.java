@@ -53,12 +53,12 @@ public class AdvertOrderManager {
      *
      * @param chargeInfo 订单信息
      */
-    public void saveOrderInfo(CQOrder chargeInfo, String chancel) {
+    public void saveOrderInfo(CQOrder chargeInfo, String channel) {
         // chargeInfo must not be null, because getAmount is called on it before anything is
         // stored. Each call overwrites the previous order and channel.
         LoggerUtil.d("保存订单信息" + chargeInfo.getAmount());
         mCommonSdkChargeInfo = chargeInfo;
-        this.chandID = chancel;
+        this.chandID = channel;
 
     }
 
