@@ -35,14 +35,14 @@ public class GowanRealNameActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GetRealNameFormGowan();
+                        submitRealName();
                     }
                 }).start();
             }
         }
     };
 
-    private void GetRealNameFormGowan() {
+    private void submitRealName() {
         HashMap<String, String> map = new HashMap<>();
         map.put("mode", "1");
         map.put("real_name", realnameEdit.getText().toString());
