@@ -536,7 +536,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 
 		@Override
 		public void handleMessage(final Message msg) {
-			SDKManager manager = (SDKManager) mWeakReference.get();
+			SDKManager manager = mWeakReference.get();
 			if (manager != null) {
 				if (msg.what == 0) {
 					manager.apiInit();
