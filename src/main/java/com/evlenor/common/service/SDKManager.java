@@ -293,13 +293,13 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 		}
 		ApiClient.getInstance(activity).apiGetOaidCem(new Callback1<String>() {
 			@Override
-			public void onCallBack(String s) {
-				SpUtils.setStringValue(activity,SPNAME_OAID_CEM,s);
+			public void onCallBack(String oaidCem) {
+				SpUtils.setStringValue(activity,SPNAME_OAID_CEM,oaidCem);
 				//初始化oaid
 				Message message = new Message();
-				message.obj = s;
+				message.obj = oaidCem;
 				mainHandler.sendMessage(message);
-				LoggerUtil.d("oaid:"+s);
+				LoggerUtil.d("oaid:"+oaidCem);
 			}
 		});
 	}
