@@ -51,7 +51,7 @@ public class PlatformCallbackImplUtil {
         callBack.onLoginFailed(instance.statusCode, instance.toString());
     }
 
-    private static void noticeLoginSucess(final User info, final CQSDK.onSDKListener callBack) {
+    private static void noticeLoginSuccess(final User info, final CQSDK.onSDKListener callBack) {
         LoggerUtil.d(info.toString());
         FLoggerUtil.i("回调登录验证成功:" + info.toString());
         callBack.onLoginSuccess(info);
@@ -193,7 +193,7 @@ public class PlatformCallbackImplUtil {
                     }
                     //用户验证成功之后，进行通知回调游戏层
 
-                    noticeLoginSucess(User.getInstance(), mBack);
+                    noticeLoginSuccess(User.getInstance(), mBack);
                     // The game listener is notified before the handler. Message 200 carries ext
                     // under "data" only when ext was present and not "[]".
                     if (handler != null) {
@@ -286,7 +286,7 @@ public class PlatformCallbackImplUtil {
         }
         //用户验证成功之后，进行通知回调游戏层
 
-        noticeLoginSucess(User.getInstance(), mBack);
+        noticeLoginSuccess(User.getInstance(), mBack);
 
         if (handler != null) {
             handler.sendEmptyMessage(200);
