@@ -38,8 +38,8 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     private Button close;
     // 临时存储数据
     private List<Map<Map<String, String>, Map<String, String>>> listData;
-    private Map<String, String> params1;
-    private Map<String, String> params2;
+    private Map<String, String> requestMap;
+    private Map<String, String> responseMap;
     private Map<Map<String, String>, Map<String, String>> listMap;
     // 适配器
     private CommonDataShowAdapter dataShowAdapter;
@@ -52,14 +52,14 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
     private void initData(Context context) {
         listData = new ArrayList<>();
         listMap = new HashMap<>();
-        params1 = new HashMap<>();
-        params2 = new HashMap<>();
+        requestMap = new HashMap<>();
+        responseMap = new HashMap<>();
         // 因为不确定 请求地址和数据的键值对个数，而这里的数据展示是要 两两一条 所以用map封装一层
-        params1.put(commonDataShowInfo.getType(), commonDataShowInfo.getUrl());
-        params2.put(commonDataShowInfo.getUploadParameter(), commonDataShowInfo.getResultParameter());
-        // The key is itself a HashMap, so its hash depends on its contents; params1 must not
+        requestMap.put(commonDataShowInfo.getType(), commonDataShowInfo.getUrl());
+        responseMap.put(commonDataShowInfo.getUploadParameter(), commonDataShowInfo.getResultParameter());
+        // The key is itself a HashMap, so its hash depends on its contents; requestMap must not
         // change after this put or the entry cannot be found.
-        listMap.put(params1, params2);
+        listMap.put(requestMap, responseMap);
         listData.add(listMap);
         dataShowAdapter = new CommonDataShowAdapter(context, listData);
     }
