@@ -6,7 +6,7 @@ import com.evlenor.common.model.CQInitParams;
 
 public interface IinitNoPermission {
     /**
-     * This does not extend IChannel. callback1 is an IPlatformCallback, not a Callback1.
+     * This does not extend IChannel.
      */
-    void initNoPermission(Activity activity, CQInitParams initParams, IPlatformCallback callback1);
+    void initNoPermission(Activity activity, CQInitParams initParams, IPlatformCallback platformCallback);
 }
