@@ -238,8 +238,8 @@ public class OrderManagerChannel {
     private static void sendAdvertOrderHttp(final Activity activity, final String cid, final JSONObject jsonObject) {
         mActivity = activity;
         try {
-            // The handler only receives the JSONObject, so the channel id travels inside it. Step
-            // 284 reads it back to find the preference key to delete from.
+            // The handler only receives the JSONObject, so the channel id travels inside it. The
+            // handler reads it back to find the preference key to delete from.
             jsonObject.put("chanleId", cid);
         } catch (JSONException e) {
             e.printStackTrace();
