@@ -160,15 +160,15 @@ public class GDTAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                             // This is the transformed amount when the server sent one, otherwise
                             // the original amount.
                             int order_amount = (int) resultMap.get("order_amount");
-                            JSONObject evenObject = (JSONObject) data;
+                            JSONObject payInfo = (JSONObject) data;
                             JSONObject purchaseInfo = new JSONObject();
                             try {
                                 // The value is sent as text, e.g. 300 becomes "300". name defaults
                                 // to "元宝" when "body" is absent, and a missing order_id becomes
                                 // the text "null".
                                 purchaseInfo.put("value", "" + order_amount);
-                                purchaseInfo.put("name", evenObject.optString("body", "元宝"));
-                                purchaseInfo.put("order_id", "" + evenObject.opt("order_id"));
+                                purchaseInfo.put("name", payInfo.optString("body", "元宝"));
+                                purchaseInfo.put("order_id", "" + payInfo.opt("order_id"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -176,8 +176,8 @@ public class GDTAdvertApi extends BaseAdvert implements AdvertSdkObserver {
                             //设置SDK 充值事件
                             GDTAction.logAction("PURCHASE", purchaseInfo);
                             boolean isRepeat = false;
-                            if (evenObject.has("isRepeat")) {
-                                isRepeat = evenObject.optBoolean("isRepeat");
+                            if (payInfo.has("isRepeat")) {
+                                isRepeat = payInfo.optBoolean("isRepeat");
                             }
                             apiReportRequest(mContext, BaseAdvert.EVENT_TYPE_PAY, isRepeat, resultMap);
                         }
