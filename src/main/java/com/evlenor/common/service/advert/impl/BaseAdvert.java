@@ -285,7 +285,7 @@ public class BaseAdvert {
                                 try {
                                     JSONObject resultObject = new JSONObject(result);
                                     if (resultObject.optJSONObject("data") != null) {
-                                        JSONObject dataObject = (JSONObject) resultObject.optJSONObject("data");
+                                        JSONObject dataObject = resultObject.optJSONObject("data");
                                         boolean report = dataObject.optBoolean("report");
                                         String ruleId = dataObject.optString("rule_id");
                                         String ruleTrackId = dataObject.optString("rule_track_id");
@@ -395,7 +395,7 @@ public class BaseAdvert {
                                     // this callback.
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.optJSONObject("data") != null) {
-                                        JSONObject dataObject = (JSONObject) jsonObject.optJSONObject("data");
+                                        JSONObject dataObject = jsonObject.optJSONObject("data");
                                         boolean report = dataObject.optBoolean("report");
                                         String ruleId = dataObject.optString("rule_id");
                                         String ruleTrackId = dataObject.optString("rule_track_id");
