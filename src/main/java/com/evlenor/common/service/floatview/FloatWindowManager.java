@@ -65,7 +65,7 @@ public class FloatWindowManager {
 				@Override
 				public void run() {
 
-					int screenOrientation = context.getWindow()
+					int windowFlags = context.getWindow()
 							.getAttributes().flags;
 					if (logoWindow != null) {
 						logoWindow.updateInitWindow(logoWindowParams.x,
