@@ -20,7 +20,7 @@ public class FloatWindowManager {
 	/** 上次点击悬浮图标的时间 */
 	private static long time = System.currentTimeMillis();
 	private static int ty = 0;
-	private static int mChannalId = 0;
+	private static int mChannelId = 0;
 	public static void createLogoWindow(final Activity context,
 			int[] location, final int type) {
 		ty = type;
