@@ -52,7 +52,7 @@ public class FloatWindow extends LinearLayout {
 	private long lastMillis;
 	private WindowManager.LayoutParams mParams;
 	private WindowManager windowManager;
-	private View.OnClickListener mListern;
+	private View.OnClickListener mListener;
 	private Activity mContext;
 	ImageView imageView;
 	private String fromId;
