@@ -128,8 +128,7 @@ public class DownLoader {
 				long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadId);
-				Cursor cursor = null;
-				cursor = mDownloadManager.query(query);
+				Cursor cursor = mDownloadManager.query(query);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
