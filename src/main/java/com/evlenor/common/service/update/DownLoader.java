@@ -371,8 +371,8 @@ public class DownLoader {
 			return this;
 		}
 
-		public Builder setApkPath(String apk_path) {
-			mUpdater.apkFilePath = apk_path;
+		public Builder setApkPath(String apkPath) {
+			mUpdater.apkFilePath = apkPath;
 			return this;
 		}
 
