@@ -21,7 +21,7 @@ public class CommonDataCopyPopView implements View.OnClickListener {
     private Button copy_result;
     private Button copy_all;
     public View mContentView;
-    private CopyUtil copyButtonLibrary;
+    private CopyUtil copyUtil;
     private CommonDataShowAdapter.ViewHolder mviewHolder;
 
     /**
@@ -30,7 +30,7 @@ public class CommonDataCopyPopView implements View.OnClickListener {
      */
     public CommonDataCopyPopView(Context context, CommonDataShowAdapter.ViewHolder viewHolder) {
         this.mviewHolder = viewHolder;
-        this.copyButtonLibrary = new CopyUtil(context);
+        this.copyUtil = new CopyUtil(context);
         initView(context);
     }
 
@@ -61,17 +61,17 @@ public class CommonDataCopyPopView implements View.OnClickListener {
         switch ((int) v.getTag()) {
             case 0:
                 // Appending "" turns the CharSequence into a String for the copy call.
-                copyButtonLibrary.copy(mviewHolder.url.getText() + "");
+                copyUtil.copy(mviewHolder.url.getText() + "");
                 break;
             case 1:
-                copyButtonLibrary.copy(mviewHolder.params.getText() + "");
+                copyUtil.copy(mviewHolder.params.getText() + "");
                 break;
             case 2:
-                copyButtonLibrary.copy(mviewHolder.result.getText() + "");
+                copyUtil.copy(mviewHolder.result.getText() + "");
                 break;
             case 3:
                 // The "copy all" text is type, url, params, result, in that order, one per line.
-                copyButtonLibrary.copy(mviewHolder.type.getText() + "\n" + mviewHolder.url.getText() + "\n" + mviewHolder.params.getText() + "\n" + mviewHolder.result.getText());
+                copyUtil.copy(mviewHolder.type.getText() + "\n" + mviewHolder.url.getText() + "\n" + mviewHolder.params.getText() + "\n" + mviewHolder.result.getText());
                 break;
             default:
                 break;
