@@ -138,8 +138,8 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
                 // Each row view's tag must be the adapter's ViewHolder; the cast fails for any
                 // other tag.
                 CommonDataShowAdapter.ViewHolder holder = (CommonDataShowAdapter.ViewHolder) view.getTag();
-                CopyUtil copyButtonLibrary = new CopyUtil(mContext);
-                copyButtonLibrary.copy(holder.type.getText() + "\n" + holder.url.getText() + "\n" + holder.params.getText() + "\n" + holder.result.getText());
+                CopyUtil copyUtil = new CopyUtil(mContext);
+                copyUtil.copy(holder.type.getText() + "\n" + holder.url.getText() + "\n" + holder.params.getText() + "\n" + holder.result.getText());
             }
         });
     }
