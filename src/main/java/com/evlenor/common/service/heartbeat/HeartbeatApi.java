@@ -108,9 +108,9 @@ public class HeartbeatApi {
 				try {
 					JSONObject data = new JSONObject(info.data);
 					// A missing or zero interval ends the chain of heartbeats.
-					int time = data.optInt("interval");
-					if (time != 0)
-						startHeartBeat(time);
+					int interval = data.optInt("interval");
+					if (interval != 0)
+						startHeartBeat(interval);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
