@@ -11,10 +11,10 @@ public abstract class QxRewardVideoAd {
 
      public abstract boolean isReady();
 
-     public abstract boolean isReady(String s);
+     public abstract boolean isReady(String scenarioId);
 
      public abstract void show();
 
-     public abstract void show(String s,String code);
+     public abstract void show(String scenarioId,String payload);
 
 }
