@@ -23,7 +23,7 @@ public interface IPlatformCallback {
 
     void getOrderId(JSONObject channelJson, CQOrder info, HttpsRequest.ResultInfoCallBack resultInfoCallBack);
 
-    void onInit(String chandID, HashMap<String, String> map);
+    void onInit(String channelId, HashMap<String, String> map);
 
     void onLoginFail(int code);
 

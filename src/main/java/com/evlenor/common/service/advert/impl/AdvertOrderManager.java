@@ -23,7 +23,7 @@ public class AdvertOrderManager {
     private static AdvertOrderManager orderManager;
     private Context mContext;
 
-    private String chandID;
+    private String channelId;
     private static final String SAVE_ID = "gowan_adver_order";
 
     private static final String SAVE_ADVERT_ID = "advert";
@@ -58,7 +58,7 @@ public class AdvertOrderManager {
         // stored. Each call overwrites the previous order and channel.
         LoggerUtil.d("保存订单信息" + chargeInfo.getAmount());
         mCommonSdkChargeInfo = chargeInfo;
-        this.chandID = channel;
+        this.channelId = channel;
 
     }
 

@@ -39,7 +39,7 @@ public class PlatformCallbackImpl implements IPlatformCallback {
     }
 
     @Override
-    public void onInit(String chandID, HashMap<String, String> map) {
+    public void onInit(String channelId, HashMap<String, String> map) {
     }
 
     @Override
