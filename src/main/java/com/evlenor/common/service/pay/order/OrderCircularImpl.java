@@ -73,9 +73,7 @@ public class OrderCircularImpl {
             if (list.size() < 1) {
                 edit.putString(channelId, "");
             } else {
-                String string = list.toString();
-                String encode = DataEnCoderUtil.encode(string);
-                edit.putString(channelId, encode);
+                edit.putString(channelId, DataEnCoderUtil.encode(list.toString()));
             }
             // commit writes to disk synchronously before returning.
             edit.commit();
