@@ -611,9 +611,9 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 							noticeDialog.show();
 						} else {
 							FLoggerUtil.d("newNoticeAdDialog");
-							int mOrientation = mActivity.getResources()
+							int orientation = mActivity.getResources()
 									.getConfiguration().orientation;
-							if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
+							if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 								// 竖屏
 								noticeDialog = NoticeAdDialog
 										.newNoticeAdDialog(mActivity, image,
