@@ -293,13 +293,13 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 		}
 		ApiClient.getInstance(activity).apiGetOaidCem(new Callback1<String>() {
 			@Override
-			public void onCallBack(String s) {
-				SpUtils.setStringValue(activity,SPNAME_OAID_CEM,s);
+			public void onCallBack(String oaidCem) {
+				SpUtils.setStringValue(activity,SPNAME_OAID_CEM,oaidCem);
 				//初始化oaid
 				Message message = new Message();
-				message.obj = s;
+				message.obj = oaidCem;
 				mainHandler.sendMessage(message);
-				LoggerUtil.d("oaid:"+s);
+				LoggerUtil.d("oaid:"+oaidCem);
 			}
 		});
 	}
@@ -536,7 +536,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 
 		@Override
 		public void handleMessage(final Message msg) {
-			SDKManager manager = (SDKManager) mWeakReference.get();
+			SDKManager manager = mWeakReference.get();
 			if (manager != null) {
 				if (msg.what == 0) {
 					manager.apiInit();
@@ -611,9 +611,9 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 							noticeDialog.show();
 						} else {
 							FLoggerUtil.d("newNoticeAdDialog");
-							int mOrientation = mActivity.getResources()
+							int orientation = mActivity.getResources()
 									.getConfiguration().orientation;
-							if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
+							if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 								// 竖屏
 								noticeDialog = NoticeAdDialog
 										.newNoticeAdDialog(mActivity, image,
@@ -1046,7 +1046,7 @@ public class SDKManager implements IActivityCycle, IRoleDataAnaly, IApplication,
 			return;
 		}
 		isInitOK = false;
-		UpdaterManager.getInstance(activity).onDestory();
+		UpdaterManager.getInstance(activity).onDestroy();
 		HeartbeatApi.onDestroy();
 		mImpl.onDestroy(activity);
 		if (mAdvertImpl != null) {

@@ -41,7 +41,7 @@ public class DownLoader {
 	private String title;// 通知栏标题
 
 	private static DownLoader mUpdater;
-	private DownloadLisenter mDownloadLisenter;
+	private DownloadListener mDownloadListener;
 
 	private DownLoader(Activity activity) {
 		this.mDownloadId = 0;
@@ -128,8 +128,7 @@ public class DownLoader {
 				long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadId);
-				Cursor cursor = null;
-				cursor = mDownloadManager.query(query);
+				Cursor cursor = mDownloadManager.query(query);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -141,7 +140,7 @@ public class DownLoader {
 								progressDialog.cancel();
 							}
 							stopQuery();
-							mDownloadLisenter.onSuccess(uri.getPath());
+							mDownloadListener.onSuccess(uri.getPath());
 						}
 					}
 				}
@@ -160,7 +159,7 @@ public class DownLoader {
 		}
 	};
 
-	public interface DownloadLisenter {
+	public interface DownloadListener {
 		void onSuccess(String uriString);
 
 		void onFailed();
@@ -219,7 +218,7 @@ public class DownLoader {
 		if (mDownloadManager != null) {
 			mDownloadManager.remove(mDownloadId);
 		}
-		mDownloadLisenter.onFailed();
+		mDownloadListener.onFailed();
 	}
 
 	private void startQuery() {
@@ -236,8 +235,8 @@ public class DownLoader {
 
 	}
 
-	public boolean download(DownloadLisenter downloadLisenter) {
-		this.mDownloadLisenter = downloadLisenter;
+	public boolean download(DownloadListener downloadListener) {
+		this.mDownloadListener = downloadListener;
 		if (this.mActivity == null) {
 			throw new NullPointerException("context must not be null");
 		}
@@ -286,10 +285,10 @@ public class DownLoader {
 				@Override
 				public void onCallBack(String dialogText) {
 					if (dialogText.equals("确定")) {
-						Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-						intent1.setData(Uri.parse("package:com.android.providers.downloads"));
-						if (intent1.resolveActivity(mActivity.getPackageManager()) != null) {
-							mActivity.startActivity(intent1);
+						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+						intent.setData(Uri.parse("package:com.android.providers.downloads"));
+						if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+							mActivity.startActivity(intent);
 						}
 					}
 
@@ -372,8 +371,8 @@ public class DownLoader {
 			return this;
 		}
 
-		public Builder setApkPath(String apk_path) {
-			mUpdater.apkFilePath = apk_path;
+		public Builder setApkPath(String apkPath) {
+			mUpdater.apkFilePath = apkPath;
 			return this;
 		}
 

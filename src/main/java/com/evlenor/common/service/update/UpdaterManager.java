@@ -45,7 +45,7 @@ public class UpdaterManager {
         manager.mActivity = activity;
         return manager;
     }
-    public void onDestory() {
+    public void onDestroy() {
         if (downLoader != null) {
             downLoader.onDestroy();
         }
@@ -99,7 +99,7 @@ public class UpdaterManager {
     }
 
     boolean mForce;
-    DownLoader.DownloadLisenter downloadLisenter = new DownLoader.DownloadLisenter() {
+    DownLoader.DownloadListener downloadListener = new DownLoader.DownloadListener() {
         @Override
         public void onSuccess(String uriString) {
 
@@ -148,7 +148,7 @@ public class UpdaterManager {
                                     .setNotificationTitle("游戏更新")
                                     .setApkPath(getApkFilePath(mActivity))
                                     .build();
-                            if (downLoader.download(downloadLisenter)) {
+                            if (downLoader.download(downloadListener)) {
                                 ToastUtil.getToastUtil().showToast("开始下载游戏!");
                             } else {
                                 ToastUtil.getToastUtil().showToast("下载中，请稍等");
@@ -174,8 +174,7 @@ public class UpdaterManager {
 
 
     public String getCacheApkPath() {
-        String path = SpUtils.getStringValue(mActivity, KEY_CACHE_APK_PATH);
-        return path;
+        return SpUtils.getStringValue(mActivity, KEY_CACHE_APK_PATH);
     }
 
     public void setCacheApkPath(String cacheApkPath) {

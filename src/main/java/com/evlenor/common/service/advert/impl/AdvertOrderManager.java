@@ -23,7 +23,7 @@ public class AdvertOrderManager {
     private static AdvertOrderManager orderManager;
     private Context mContext;
 
-    private String chandID;
+    private String channelId;
     private static final String SAVE_ID = "gowan_adver_order";
 
     private static final String SAVE_ADVERT_ID = "advert";
@@ -53,12 +53,12 @@ public class AdvertOrderManager {
      *
      * @param chargeInfo 订单信息
      */
-    public void saveOrderInfo(CQOrder chargeInfo, String chancel) {
+    public void saveOrderInfo(CQOrder chargeInfo, String channel) {
         // chargeInfo must not be null, because getAmount is called on it before anything is
         // stored. Each call overwrites the previous order and channel.
         LoggerUtil.d("保存订单信息" + chargeInfo.getAmount());
         mCommonSdkChargeInfo = chargeInfo;
-        this.chandID = chancel;
+        this.channelId = channel;
 
     }
 
@@ -90,8 +90,7 @@ public class AdvertOrderManager {
     private String getAdvertOrder() {
         SharedPreferences pref = mContext.getSharedPreferences(SAVE_ID, Context.MODE_PRIVATE);
         // Returns an empty string when no order has been saved.
-        String order = pref.getString(SAVE_ADVERT_ID, "");
-        return order;
+        return pref.getString(SAVE_ADVERT_ID, "");
     }
 
 }
