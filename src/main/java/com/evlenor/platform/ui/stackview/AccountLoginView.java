@@ -19,8 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c3.b_2;
-
+import com.evlenor.channel.R;
 import com.evlenor.platform.adapter.SelectItemAdapter;
 import com.evlenor.platform.api.ApiClient;
 import com.evlenor.platform.entry.UserInfoInCache;
@@ -102,12 +101,12 @@ public class AccountLoginView extends BaseStackView {
         PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
         password.setTransformationMethod(method);
         if (flag) {
-            isShowpwdImage.setImageResource(b_2.f_2.r2);
+            isShowpwdImage.setImageResource(R.drawable.r2);
             flag = false;
             method = PasswordTransformationMethod.getInstance();
             password.setTransformationMethod(method);
         } else {
-            isShowpwdImage.setImageResource(b_2.f_2.s2);
+            isShowpwdImage.setImageResource(R.drawable.s2);
             flag = true;
             method_show = HideReturnsTransformationMethod.getInstance();
             password.setTransformationMethod(method_show);

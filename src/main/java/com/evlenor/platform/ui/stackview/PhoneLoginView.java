@@ -16,8 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c3.b_2;
-
+import com.evlenor.channel.R;
 import com.evlenor.platform.GowanService;
 import com.evlenor.platform.api.ApiClient;
 import com.evlenor.platform.api.ApiClientAccount;
@@ -71,7 +70,7 @@ public class PhoneLoginView  extends BaseStackView {
                 public void updateDrawState(TextPaint ds) {
                     // The shadow is cleared so the span differs from plain text only by its
                     // colour.
-                    ds.setColor(context.getResources().getColor(b_2.d_2.S));
+                    ds.setColor(context.getResources().getColor(R.color.S));
                     ds.clearShadowLayer();
                 }
 
