@@ -36,10 +36,10 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Stand-in for the SDK's own account and payment server (notes/protocol.md sections 2A and 3),
- * on 127.0.0.1. Requests carry p/ts, answers are {code,msg,data:{d,ts}}, both through the app's
- * own EncoderUtil/EncryptionUtil. Users, tokens, SMS codes and orders live in memory. As a
- * billing stand-in it reports every order unpaid unless a test calls markPaid.
+ * Stand-in for the SDK's own account and payment server, on 127.0.0.1. Requests carry p/ts,
+ * answers are {code,msg,data:{d,ts}}, both through the app's own EncoderUtil/EncryptionUtil.
+ * Users, tokens, SMS codes and orders live in memory. As a billing stand-in it reports every
+ * order unpaid unless a test calls markPaid.
  */
 public class SdkServer {
     public static final int PORT = 18480;
@@ -304,7 +304,7 @@ public class SdkServer {
     }
 
     private static String decode(String s) {
-        // '+' stays '+': p and ts may come un-encoded (protocol.md 2D warning).
+        // '+' stays '+': p and ts may come un-encoded.
         try {
             return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
         } catch (Exception e) {
