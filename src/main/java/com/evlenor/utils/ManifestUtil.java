@@ -121,7 +121,7 @@ public class ManifestUtil {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA. An absent key reads as false.
+     * An absent key reads as false.
      */
     public static boolean getMetaBoolean(Context context, String key) {
         if (metaData != null) {
@@ -130,7 +130,7 @@ public class ManifestUtil {
         PackageManager manager = context.getPackageManager();
         try {
             // The first call fills the shared cache. Later calls skip this lookup entirely.
-            ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             metaData = appInfo.metaData;
             return metaData != null && metaData.getBoolean(key, false);
         } catch (PackageManager.NameNotFoundException e) {
@@ -148,7 +148,7 @@ public class ManifestUtil {
         }
         PackageManager manager = context.getPackageManager();
         try {
-            ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             metaData = appInfo.metaData;
             return metaData != null ? metaData.getInt(key) : 0;
         } catch (PackageManager.NameNotFoundException e) {
@@ -164,7 +164,7 @@ public class ManifestUtil {
         PackageManager manager = context.getPackageManager();
         String metaData;
         try {
-            Bundle bundle = manager.getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle bundle = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             metaData = String.valueOf(bundle != null ? bundle.get(key) : null);
             // Strips a leading "gowan" prefix, e.g. "gowan1234" gives "1234".
             if (metaData.startsWith("gowan")){
@@ -187,7 +187,7 @@ public class ManifestUtil {
         }
         PackageManager manager = context.getPackageManager();
         try {
-            ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             metaData = appInfo.metaData;
             if (metaData != null && metaData.containsKey(key)) {
                 return metaData.getString(key);
