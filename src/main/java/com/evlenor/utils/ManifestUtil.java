@@ -51,8 +51,7 @@ public class ManifestUtil {
         } catch (IOException e) {
             return null;
         }
-        String value = prop.getProperty(query);
-        return value;
+        return prop.getProperty(query);
     }
 
     /**
