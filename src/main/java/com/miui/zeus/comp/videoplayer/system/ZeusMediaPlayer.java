@@ -28,7 +28,7 @@ public class ZeusMediaPlayer extends BasePlayer {
     }
 
     private PlayException getPlayException(int type) {
-        if (type == MediaPlayer.MEDIA_ERROR_IO || type == -1007 || type == -1010) {
+        if (type == MediaPlayer.MEDIA_ERROR_IO || type == MediaPlayer.MEDIA_ERROR_MALFORMED || type == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
             return PlayException.createForSource(null);
         } else if (type == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             return PlayException.createForTimeout(null);
