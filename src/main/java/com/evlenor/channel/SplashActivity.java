@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class SplashActivity extends Activity {
                 // another timed callback.
                 if (splashView == null) {
                     splashView = new RelativeLayout(activity);
-                    splashView.setBackgroundColor(0xff000000);
+                    splashView.setBackgroundColor(Color.BLACK);
                     RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     splashView.setLayoutParams(lp1);
                     ImageView logo = new ImageView(activity);
