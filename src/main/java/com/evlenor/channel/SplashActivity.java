@@ -26,10 +26,10 @@ public class SplashActivity extends Activity {
      * Reads the QX_MAIN meta-data entry from the manifest. Returns an empty string when the
      * package lookup fails.
      */
-    public String getMainActivityName(Context mActivity) {
-        PackageManager packageManager = mActivity.getPackageManager();
+    public String getMainActivityName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo ai = packageManager.getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return ai.metaData.getString("QX_MAIN");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -43,9 +43,9 @@ public class SplashActivity extends Activity {
      */
     public void goGameActivity() {
         try {
-            String s = getMainActivityName(this);
-            Class mClass = Class.forName(s);
-                startActivity(new Intent(this, mClass));
+            String mainActivityName = getMainActivityName(this);
+            Class mainActivityClass = Class.forName(mainActivityName);
+                startActivity(new Intent(this, mainActivityClass));
                 finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
