@@ -61,7 +61,7 @@ public class ChaoqiSDK extends SDKBase {
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
+            public void onInitFailed(int code, String msg) {
                 state = false;
             }
 
@@ -74,7 +74,7 @@ public class ChaoqiSDK extends SDKBase {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String msg) {
                 SDKMgr.getIns().loginFail();
             }
 
@@ -90,7 +90,7 @@ public class ChaoqiSDK extends SDKBase {
             }
 
             @Override
-            public void onPayFailed(int i, String s) {
+            public void onPayFailed(int code, String msg) {
                 SDKMgr.getIns().payFail();
             }
 
