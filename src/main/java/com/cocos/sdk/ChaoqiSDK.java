@@ -67,7 +67,6 @@ public class ChaoqiSDK extends SDKBase {
 
             @Override
             public void onLoginSuccess(User user) {
-                String gameId = user.game_id;
                 Log.d("JHyx", user.userId);
                 // JS receives userId, sign and timestamp, in that order.
                 SDKMgr.getIns().loginSuccess(user.userId, user.sign, user.timestamp);
