@@ -245,8 +245,7 @@ public class SDKMgr {
     }
 
     public void logoutGame(){
-        String arg0 = String.format("sdkmgr.logoutGame()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.logoutGame()");
     }
 
     public void sdkInitSuccess() {
@@ -257,13 +256,11 @@ public class SDKMgr {
     }
 
     public void paySuccess(){
-        String arg0 = String.format("sdkmgr.paySuccess()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.paySuccess()");
     }
 
     public void payFail(){
-        String arg0 = String.format("sdkmgr.payFail()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.payFail()");
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -273,16 +270,13 @@ public class SDKMgr {
     }
 
     public void playADSuccess() {
-        String arg0 = String.format("sdkmgr.playADSuccess()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.playADSuccess()");
     }
     public void playADFail() {
-        String arg0 = String.format("sdkmgr.playADFail()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.playADFail()");
     }
 
     public void playADClose() {
-        String arg0 = String.format("sdkmgr.playADClose()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.playADClose()");
     }
 }
