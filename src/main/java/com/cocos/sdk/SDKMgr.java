@@ -202,8 +202,7 @@ public class SDKMgr {
     }
     public static String getDeviceID() {
         // Needs init to have set _act. Otherwise _act is null and this throws.
-        String androidId = Settings.Secure.getString(_act.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(_act.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getPlatform() {
