@@ -212,12 +212,12 @@ public class SDKMgr {
     public static void postException(int type, String serverId, String userId, String message) {
     }
 
-    public void java2js(final String arg0){
+    public void java2js(final String js){
         // JS is evaluated on the game thread, whatever thread the caller is on.
         CocosHelper.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                CocosJavascriptJavaBridge.evalString(arg0);
+                CocosJavascriptJavaBridge.evalString(js);
             }
         });
     }
@@ -239,8 +239,8 @@ public class SDKMgr {
 
     public void loginSuccess(String uid, String userName, String token){
         // Each value sits inside single quotes, which is why it goes through escapeJs.
-        String arg0 = String.format("sdkmgr.loginSuccess('%s','%s','%s')", escapeJs(uid), escapeJs(userName), escapeJs(token));
-        getIns().java2js(arg0);
+        String js = String.format("sdkmgr.loginSuccess('%s','%s','%s')", escapeJs(uid), escapeJs(userName), escapeJs(token));
+        getIns().java2js(js);
     }
 
     public void logoutGame(){
