@@ -97,8 +97,7 @@ public class ActivityAdapter implements IActivityAdapter {
     public static int getResId(String name, String type) {
         Resources res = mContext.getResources();
         String packageName = mContext.getPackageName();
-        int resId = res.getIdentifier(name, type, packageName);
-        return resId;
+        return res.getIdentifier(name, type, packageName);
     }
 
     @Override
