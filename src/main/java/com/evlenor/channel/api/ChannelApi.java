@@ -202,32 +202,32 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
 	}
 
 	@Override
-	public void pay(final Activity activity, final CQOrder ChargeInfo) {
+	public void pay(final Activity activity, final CQOrder chargeInfo) {
 		mActivity = activity;
-		this.chargeInfo = ChargeInfo;
+		this.chargeInfo = chargeInfo;
 		LoggerUtil.d("gowan pay");
-		FLoggerUtil.d("ChargeInfo" + ChargeInfo.toString());
+		FLoggerUtil.d("ChargeInfo" + chargeInfo.toString());
 		PayInfo data = new PayInfo();
 		data.setUid(sdkUid);
 		// Both amounts are divided by 100. The sale amount uses float division, so 1999 gives
 		// 19.99.
-		data.setAmount(ChargeInfo.getAmount()/100);
-		data.setSaleAmount(ChargeInfo.getSaleAmount()/(float)100);
-		data.setOrderId(ChargeInfo.getOrderId());
+		data.setAmount(chargeInfo.getAmount()/100);
+		data.setSaleAmount(chargeInfo.getSaleAmount()/(float)100);
+		data.setOrderId(chargeInfo.getOrderId());
 		// The order id is also sent as the callback info.
-		data.setCallbackInfo(ChargeInfo.getOrderId());
-		data.setExtra(ChargeInfo.getExt());
-		data.setCpOrderId(ChargeInfo.getCpOrderId());
-		data.setCallbackURL(ChargeInfo.getCallbackURL());
-		data.setServerId(ChargeInfo.getServerId());
-		data.setServerName(ChargeInfo.getServerName());
-		data.setRoleId(ChargeInfo.getRoleId());
+		data.setCallbackInfo(chargeInfo.getOrderId());
+		data.setExtra(chargeInfo.getExt());
+		data.setCpOrderId(chargeInfo.getCpOrderId());
+		data.setCallbackURL(chargeInfo.getCallbackURL());
+		data.setServerId(chargeInfo.getServerId());
+		data.setServerName(chargeInfo.getServerName());
+		data.setRoleId(chargeInfo.getRoleId());
 		// Epoch milliseconds as a decimal string.
 		data.setTimesTamp(System.currentTimeMillis()+"");
-		data.setChargeUrl(ChargeInfo.getChargeUrl());
+		data.setChargeUrl(chargeInfo.getChargeUrl());
 		// cut_pay must be non-null. Only the exact string "true" turns it on.
-		data.setcPay(ChargeInfo.getCut_pay().equals("true"));
-		data.setProductName(ChargeInfo.getProductName());
+		data.setcPay(chargeInfo.getCut_pay().equals("true"));
+		data.setProductName(chargeInfo.getProductName());
 		data.setLanscape(isLandScape);
 		SdkCenterManger.getInstance().showChargeView(activity, data);
 	}
