@@ -298,9 +298,9 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
 		SdkCenterManger.getInstance().applicationOnCreate(context);
 	}
 	@Override
-	public void setDebug(boolean b) {
+	public void setDebug(boolean debug) {
 		// Keeps the manager's debug flag and LoggerUtil.DEBUG in step.
-		if (b) {
+		if (debug) {
 			SdkCenterManger.getInstance().setDebuggable(true);
 			LoggerUtil.DEBUG=true;
 		} else {
@@ -317,7 +317,7 @@ public class ChannelApi implements IChannel, IRoleDataAnaly, IApplication, IActi
 		SdkCenterManger.getInstance().showExitView(mActivity, new ExitCallBack() {
 
 			@Override
-			public void onFinish(String arg0, int code) {
+			public void onFinish(String message, int code) {
 				if (code == 0) {
 					mBack.onExitSuccess();
 				}
