@@ -108,10 +108,10 @@ public class ChannelSdkImpl implements IChannel, IRoleDataAnaly, IApplication, I
     /**
      * 设置是否开启debug日志模式
      *
-     * @param b 为真开启日志
+     * @param debug 为真开启日志
      */
-    public void setDebug(boolean b) {
-        if (b) {
+    public void setDebug(boolean debug) {
+        if (debug) {
             SdkCenterManger.getInstance().setDebuggable(true);
             LoggerUtil.DEBUG = true;
         } else {
