@@ -1,8 +1,8 @@
 package com.evlenor.utils.callback;
 
 /**
- * Generic single-value callback. The parameter is named success but may carry any T.
+ * Generic single-value callback.
  */
 public interface Callback1<T> {
-    void onCallBack(T success);
+    void onCallBack(T result);
 }
