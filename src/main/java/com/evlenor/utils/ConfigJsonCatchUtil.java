@@ -160,10 +160,10 @@ public class ConfigJsonCatchUtil {
             InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(file) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line;
-            StringBuilder Result=new StringBuilder();
+            StringBuilder result=new StringBuilder();
             while((line = bufReader.readLine()) != null)
-                Result.append(line);
-            return Result.toString();
+                result.append(line);
+            return result.toString();
         } catch (Exception e) {       
             e.printStackTrace(); 
         }  
