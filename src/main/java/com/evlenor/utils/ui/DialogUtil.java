@@ -16,32 +16,32 @@ public class DialogUtil {
     /**
      * 显示提示框
      */
-    public static void showDialogView(final Activity context, String text_title, final String one, final String two, final Callback1<String> callback) {
+    public static void showDialogView(final Activity context, String message, final String positiveText, final String neutralText, final Callback1<String> callback) {
         // A call made while a dialog is open is dropped, not queued.
         if (exitDialog != null && !exitDialog.getOwnerActivity().isDestroyed()){
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        builder.setMessage(text_title);
+        builder.setMessage(message);
         // Not cancelable, so only a button click clears exitDialog; if both labels are empty there
         // is no button and every later call is ignored until the dialog's activity is destroyed.
         builder.setCancelable(false);
 
-        if(!TextUtils.isEmpty(one)) {
-            builder.setPositiveButton(one, new DialogInterface.OnClickListener() {
+        if(!TextUtils.isEmpty(positiveText)) {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // The callback runs before exitDialog is cleared, so showing another dialog
                     // from inside it is ignored.
-                    callback.onCallBack(one);
+                    callback.onCallBack(positiveText);
                     exitDialog = null;
                 }
             });
         }
 
-        if(!TextUtils.isEmpty(two)) {
-            builder.setNeutralButton(two, new DialogInterface.OnClickListener() {
+        if(!TextUtils.isEmpty(neutralText)) {
+            builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    callback.onCallBack(two);
+                    callback.onCallBack(neutralText);
                     exitDialog = null;
                 }
             });
