@@ -128,7 +128,7 @@ public class ApkUtil {
 		if(TextUtils.isEmpty(packageName)){
 			return;
 		}
-		File apkfile = new File(SpUtils.getStringValue(mContext, "cacheApkPath").toString());
+		File apkfile = new File(SpUtils.getStringValue(mContext, "cacheApkPath"));
 		LoggerUtil.d("删除安装包路径=="+apkfile.getAbsolutePath());
 		apkfile.delete();
 	}
