@@ -5,8 +5,7 @@ public class VerifyEmailUtil {
     // Masks the middle of the part before "@" when it is longer than four characters.
     public static String getDisplayEmail(String email) {
 
-        String result = new String(email);
-        String[] emailArray = result.split("@");
+        String[] emailArray = email.split("@");
         String first = emailArray[0];
         // Throws ArrayIndexOutOfBoundsException without an "@" or with nothing after it; text
         // after a second "@" is dropped.
@@ -16,7 +15,7 @@ public class VerifyEmailUtil {
             String endPart = first.substring(first.length()-2,first.length());
             return beforePart+"*****"+endPart+"@"+second;
         }else{
-            return result;
+            return email;
         }
 
     }
