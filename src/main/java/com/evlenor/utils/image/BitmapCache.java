@@ -76,26 +76,26 @@ public class BitmapCache {
     public static class SampleViewUtil {
 
         /**
-         * 圆角纯色背景，type 为圆角半径，x 为边框宽度（0 为无边框）
+         * 圆角纯色背景，radius 为圆角半径，strokeWidth 为边框宽度（0 为无边框）
          */
-        public static GradientDrawable getCorner(int color, int type, int x) {
+        public static GradientDrawable getCorner(int color, int radius, int strokeWidth) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
-            drawable.setCornerRadius(type);
-            if (x > 0) {
-                drawable.setStroke(x, color);
+            drawable.setCornerRadius(radius);
+            if (strokeWidth > 0) {
+                drawable.setStroke(strokeWidth, color);
             }
             return drawable;
         }
 
         /**
-         * 从上到下 color1 到 color2 的渐变圆角背景，type、x 同 getCorner
+         * 从上到下 color1 到 color2 的渐变圆角背景，radius、strokeWidth 同 getCorner
          */
-        public static Drawable getGradientCorner(int color1, int color2, int type, int x) {
+        public static Drawable getGradientCorner(int color1, int color2, int radius, int strokeWidth) {
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color1, color2});
-            drawable.setCornerRadius(type);
-            if (x > 0) {
-                drawable.setStroke(x, color1);
+            drawable.setCornerRadius(radius);
+            if (strokeWidth > 0) {
+                drawable.setStroke(strokeWidth, color1);
             }
             return drawable;
         }
