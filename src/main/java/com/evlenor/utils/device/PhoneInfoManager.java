@@ -65,12 +65,12 @@ public class PhoneInfoManager {
         return instance;
     }
 
-    public static boolean getNoticeState(Context paramContext){
+    public static boolean getNoticeState(Context context){
         // Defaults to true when nothing has been stored yet.
-        return paramContext.getSharedPreferences("qxyx_notice_state", 0).getBoolean("notice_state",true);
+        return context.getSharedPreferences("qxyx_notice_state", 0).getBoolean("notice_state",true);
     }
-    public static void setNoticeState(Context paramContext ,boolean state){
-        SharedPreferences.Editor editor = paramContext.getSharedPreferences("qxyx_notice_state", 0).edit();
+    public static void setNoticeState(Context context ,boolean state){
+        SharedPreferences.Editor editor = context.getSharedPreferences("qxyx_notice_state", 0).edit();
         editor.putBoolean("notice_state",state);
         // commit writes synchronously, so the value is on disk when this returns.
         editor.commit();
