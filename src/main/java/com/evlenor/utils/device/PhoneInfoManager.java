@@ -67,10 +67,10 @@ public class PhoneInfoManager {
 
     public static boolean getNoticeState(Context context){
         // Defaults to true when nothing has been stored yet.
-        return context.getSharedPreferences("qxyx_notice_state", 0).getBoolean("notice_state",true);
+        return context.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE).getBoolean("notice_state",true);
     }
     public static void setNoticeState(Context context ,boolean state){
-        SharedPreferences.Editor editor = context.getSharedPreferences("qxyx_notice_state", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE).edit();
         editor.putBoolean("notice_state",state);
         // commit writes synchronously, so the value is on disk when this returns.
         editor.commit();
