@@ -84,24 +84,24 @@ public class PhoneInfoManager {
         return DeviceUtils.getDeviceInfo();
     }
   
-    public static String getDisplay(Context mContext) {
-        return DeviceUtils.getDisplay(mContext);
+    public static String getDisplay(Context context) {
+        return DeviceUtils.getDisplay(context);
     }
   
     public static String getGenerateUtma() {
         return DeviceUtils.generateUtma();
     }
   
-    public static int[] getHeigthAndWeigth(Context mContext) {
-        return DeviceUtils.getHeigthAndWeigth(mContext);
+    public static int[] getHeigthAndWeigth(Context context) {
+        return DeviceUtils.getHeigthAndWeigth(context);
     }
   
     @SuppressLint({ "MissingPermission" })  
-  public static String getImeiFitstCode(Context mContext) {
-        return DeviceUtils.getImeiFitstCode(mContext);
+  public static String getImeiFitstCode(Context context) {
+        return DeviceUtils.getImeiFitstCode(context);
     }
   
-    public static String getLocation(Context mContext) {
+    public static String getLocation(Context context) {
         // Always "0,0". The context is not used.
         return "0,0";
     }
@@ -118,15 +118,15 @@ public class PhoneInfoManager {
         return DeviceUtils.getOaidCode(context);
     }
     
-    public static String getOper(Context mContext) {
-        return DeviceUtils.getOper(mContext);
+    public static String getOper(Context context) {
+        return DeviceUtils.getOper(context);
     }
   
     public static String getPhoneType() {
         return DeviceUtils.getPhoneType();
     }
   
-    public static String getResolution(Context mContext) {
-        return DeviceUtils.getResolution(mContext);
+    public static String getResolution(Context context) {
+        return DeviceUtils.getResolution(context);
     }
 }
