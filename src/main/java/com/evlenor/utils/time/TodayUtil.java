@@ -33,7 +33,7 @@ public class TodayUtil {
 
         // Returns true only when the stored date equals today and the ignore flag is set; a
         // missing date reads as "" and gives false.
-        SharedPreferences sp = context.getSharedPreferences("now_date", 0);
+        SharedPreferences sp = context.getSharedPreferences("now_date", Context.MODE_PRIVATE);
         String tip_time = sp.getString("gift_tip_time", "");
         Boolean now_state = sp.getBoolean("ignore_gift_tip", false);
         LoggerUtil.d("goodComment-今日不再弹出框状态：" + now_state);
