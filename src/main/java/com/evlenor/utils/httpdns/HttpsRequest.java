@@ -253,8 +253,7 @@ public class HttpsRequest {
 
     public String getConcatenatedParameterLink(final String url, JSONObject serverJson, JSONObject otherHeadParamer) {
         HashMap<String, String> stringHashMap = generateParameterMap(serverJson, otherHeadParamer);
-        String sendUrl = getUrl(url, stringHashMap);
-        return sendUrl;
+        return getUrl(url, stringHashMap);
     }
 
     public void getRequestForStr(final String url, final HttpCallBack callBack) {
