@@ -389,12 +389,11 @@ public class HttpsRequest {
             String sendUrl = getUrl(url, hashMaps);
             FLoggerUtil.d("完整访问url:" + url + obj.toString());
 
-            final String finalUrl = sendUrl;
             runThread(sendUrl, hashMaps, new HttpCallBack() {
 
                 @Override
                 public void onFinish(String result) {
-                    FLoggerUtil.d(finalUrl + " 返回内容:" + result);
+                    FLoggerUtil.d(sendUrl + " 返回内容:" + result);
                     if (result != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -410,7 +409,7 @@ public class HttpsRequest {
                                     JSONObject dataJson = new JSONObject(jsonObject.optString("data"));
                                     resultInfo.time = dataJson.getString("ts");
                                     resultInfo.data = decodeSDKResult(jsonObject.getString("data"));
-                                    FLoggerUtil.i(finalUrl + " 返回内容解密后:" + resultInfo.data);
+                                    FLoggerUtil.i(sendUrl + " 返回内容解密后:" + resultInfo.data);
                                     newOrgJson.put("data", new JSONObject(resultInfo.data));
                                 }
                             }
@@ -552,7 +551,6 @@ public class HttpsRequest {
         hashMap.put("ts", ts);
         String sendUrl = getUrl(url, hashMap);
 
-        final String finalUrl = sendUrl;
         runThread(sendUrl, hashMap, new HttpCallBack() {
             @Override
             public void onFinish(String result) {
@@ -579,7 +577,7 @@ public class HttpsRequest {
                         resultInfo.msg = "解析数据出错";
                         resultInfo.code = -1;
                     }
-                    FLoggerUtil.d("请求地址：" + finalUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
+                    FLoggerUtil.d("请求地址：" + sendUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
                 } else {
                     LoggerUtil.d("请求接口出错");
                     resultInfo.code = -1;
@@ -607,7 +605,6 @@ public class HttpsRequest {
         hashMap.put("ts", ts);
         String sendUrl = getUrl(url, hashMap);
 
-        final String finalUrl = sendUrl;
         runRequestThread(sendUrl, hashMap, new GameListHttpCallBack() {
             @Override
             public void onFinish(Object result) {
@@ -634,7 +631,7 @@ public class HttpsRequest {
                         resultInfo.msg = "解析数据出错";
                         resultInfo.code = -1;
                     }
-                    FLoggerUtil.d("qxyx_common", "请求地址：" + finalUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
+                    FLoggerUtil.d("qxyx_common", "请求地址：" + sendUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
                 } else {
                     LoggerUtil.d("qxyx_common", "请求接口出错");
                     resultInfo.code = -1;
