@@ -25,7 +25,7 @@ public class SDKBase {
         return true;
     }
 
-    public void init(Activity act, Bundle saveInstnaceState) {
+    public void init(Activity act, Bundle saveInstanceState) {
     }
 
     public void openService() {

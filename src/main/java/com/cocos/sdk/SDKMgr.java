@@ -40,13 +40,13 @@ public class SDKMgr {
         base = adBase = new ChaoqiSDK(app);
     }
 
-    public void init(Activity act, Bundle saveInstnaceState) {
+    public void init(Activity act, Bundle saveInstanceState) {
         _act  = act;
-        _savedInstanceState = saveInstnaceState;
+        _savedInstanceState = saveInstanceState;
 
         // Without load, init only stores the Activity and the bundle.
         if (base != null){
-            base.init(act, saveInstnaceState);
+            base.init(act, saveInstanceState);
         }
     }
 
