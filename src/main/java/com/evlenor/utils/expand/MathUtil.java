@@ -14,71 +14,71 @@ public class MathUtil {
         // An empty string on either side counts as not newer.
         if (TextUtils.equals(version, "") || TextUtils.equals(nowVersion, "")) return false;
 
-        String[] str1_arr = version.split("\\.");
+        String[] versionParts = version.split("\\.");
 
-        String[] str2_arr = nowVersion.split("\\.");
+        String[] nowVersionParts = nowVersion.split("\\.");
 
-        if (str1_arr.length == str2_arr.length) {
+        if (versionParts.length == nowVersionParts.length) {
 
             // The first differing segment decides, compared as numbers: "1.10" is newer than
             // "1.9".
-            for (int i = 0; i < str1_arr.length; i++) {
+            for (int i = 0; i < versionParts.length; i++) {
 
-                if (Integer.parseInt(str1_arr[i]) > Integer.parseInt(str2_arr[i])) {
+                if (Integer.parseInt(versionParts[i]) > Integer.parseInt(nowVersionParts[i])) {
 
                     return true;
 
-                } else if (Integer.parseInt(str1_arr[i]) < Integer.parseInt(str2_arr[i])) {
+                } else if (Integer.parseInt(versionParts[i]) < Integer.parseInt(nowVersionParts[i])) {
 
                     return false;
 
                 }
             }
 
-        } else if (str1_arr.length > str2_arr.length) {
+        } else if (versionParts.length > nowVersionParts.length) {
 
             // Once the shared prefix matches, the extra trailing segments decide: "1.2.3" against
             // "1.2" gives true.
-            for (int i = 0; i < str2_arr.length; i++) {
-                if (Integer.parseInt(str1_arr[i]) > Integer.parseInt(str2_arr[i])) {
+            for (int i = 0; i < nowVersionParts.length; i++) {
+                if (Integer.parseInt(versionParts[i]) > Integer.parseInt(nowVersionParts[i])) {
 
                     return true;
 
-                } else if (Integer.parseInt(str1_arr[i]) < Integer.parseInt(str2_arr[i])) {
+                } else if (Integer.parseInt(versionParts[i]) < Integer.parseInt(nowVersionParts[i])) {
 
                     return false;
 
-                } else if (Integer.parseInt(str1_arr[i]) == Integer.parseInt(str2_arr[i])) {
+                } else if (Integer.parseInt(versionParts[i]) == Integer.parseInt(nowVersionParts[i])) {
 
-                    if (i == str2_arr.length - 1) {
-                        for (i++; i < str1_arr.length; i++) {
+                    if (i == nowVersionParts.length - 1) {
+                        for (i++; i < versionParts.length; i++) {
 
-                            if (Integer.parseInt(str1_arr[i]) != 0) return true;
+                            if (Integer.parseInt(versionParts[i]) != 0) return true;
 
-                            else if (i == str1_arr.length - 1) return false;
+                            else if (i == versionParts.length - 1) return false;
                         }
 
                         return true;
                     }
                 }
             }
-        } else if (str1_arr.length < str2_arr.length) {
+        } else if (versionParts.length < nowVersionParts.length) {
 
             // A shorter version with an equal prefix is never newer: "1.2" against "1.2.3" gives
             // false.
-            for (int i = 0; i < str1_arr.length; i++) {
+            for (int i = 0; i < versionParts.length; i++) {
 
-                if (Integer.parseInt(str1_arr[i]) > Integer.parseInt(str2_arr[i])) {
+                if (Integer.parseInt(versionParts[i]) > Integer.parseInt(nowVersionParts[i])) {
 
                     return true;
 
-                } else if (Integer.parseInt(str1_arr[i]) < Integer.parseInt(str2_arr[i])) {
+                } else if (Integer.parseInt(versionParts[i]) < Integer.parseInt(nowVersionParts[i])) {
 
                     return false;
 
-                } else if (Integer.parseInt(str1_arr[i]) == Integer.parseInt(str2_arr[i]) && str1_arr.length != 1) {
+                } else if (Integer.parseInt(versionParts[i]) == Integer.parseInt(nowVersionParts[i]) && versionParts.length != 1) {
 
-                    if (i == str1_arr.length - 1) {
+                    if (i == versionParts.length - 1) {
 
                         return false;
                     }
