@@ -34,20 +34,20 @@ public class TodayUtil {
         // Returns true only when the stored date equals today and the ignore flag is set; a
         // missing date reads as "" and gives false.
         SharedPreferences sp = context.getSharedPreferences("now_date", Context.MODE_PRIVATE);
-        String tip_time = sp.getString("gift_tip_time", "");
-        Boolean now_state = sp.getBoolean("ignore_gift_tip", false);
-        LoggerUtil.d("goodComment-今日不再弹出框状态：" + now_state);
+        String tipTime = sp.getString("gift_tip_time", "");
+        Boolean ignoreGiftTip = sp.getBoolean("ignore_gift_tip", false);
+        LoggerUtil.d("goodComment-今日不再弹出框状态：" + ignoreGiftTip);
 
-        if (isToday(tip_time)) {
+        if (isToday(tipTime)) {
             LoggerUtil.d("goodComment-时间是今天");
-            if (now_state) {
+            if (ignoreGiftTip) {
                 LoggerUtil.d("goodComment-今天已选择不再弹出，且时间是今天");
                 return true;
             } else {
                 LoggerUtil.d("goodComment-今天没选择不再弹出，且时间是今天");
             }
         } else {
-            if ("".equals(tip_time)) {
+            if ("".equals(tipTime)) {
                 LoggerUtil.d("goodComment-当前未获取不再弹出框时间");
             } else {
                 LoggerUtil.d("goodComment-时间是昨天");
