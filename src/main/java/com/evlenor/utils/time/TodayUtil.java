@@ -35,7 +35,7 @@ public class TodayUtil {
         // missing date reads as "" and gives false.
         SharedPreferences sp = context.getSharedPreferences("now_date", Context.MODE_PRIVATE);
         String tipTime = sp.getString("gift_tip_time", "");
-        Boolean ignoreGiftTip = sp.getBoolean("ignore_gift_tip", false);
+        boolean ignoreGiftTip = sp.getBoolean("ignore_gift_tip", false);
         LoggerUtil.d("goodComment-今日不再弹出框状态：" + ignoreGiftTip);
 
         if (isToday(tipTime)) {
