@@ -97,14 +97,14 @@ public class HttpsRequest {
 
     // 返回第一个非空的值
     private static Object getFirstOrNull(HashMap<String, String> map) {
-        Object obj = null;
+        Object value = null;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            obj = entry.getValue();
-            if (obj != null) {
+            value = entry.getValue();
+            if (value != null) {
                 break;
             }
         }
-        return obj;
+        return value;
     }
 
     public static String getH5Url(String url, HashMap<String, String> hashMap) {
@@ -140,14 +140,14 @@ public class HttpsRequest {
 
     // 返回第一个非空的键
     private static String getKeyOrNull(HashMap<String, String> map) {
-        String obj = null;
+        String key = null;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            obj = entry.getKey();
-            if (obj != null) {
+            key = entry.getKey();
+            if (key != null) {
                 break;
             }
         }
-        return obj;
+        return key;
     }
 
     protected static String getUrl(String url, HashMap<String, String> hashMap) {
