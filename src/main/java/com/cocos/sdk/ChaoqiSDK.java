@@ -61,20 +61,19 @@ public class ChaoqiSDK extends SDKBase {
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
+            public void onInitFailed(int code, String msg) {
                 state = false;
             }
 
             @Override
             public void onLoginSuccess(User user) {
-                String gameId = user.game_id;
                 Log.d("JHyx", user.userId);
                 // JS receives userId, sign and timestamp, in that order.
                 SDKMgr.getIns().loginSuccess(user.userId, user.sign, user.timestamp);
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String msg) {
                 SDKMgr.getIns().loginFail();
             }
 
@@ -90,7 +89,7 @@ public class ChaoqiSDK extends SDKBase {
             }
 
             @Override
-            public void onPayFailed(int i, String s) {
+            public void onPayFailed(int code, String msg) {
                 SDKMgr.getIns().payFail();
             }
 

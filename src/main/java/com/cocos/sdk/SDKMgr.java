@@ -40,13 +40,13 @@ public class SDKMgr {
         base = adBase = new ChaoqiSDK(app);
     }
 
-    public void init(Activity act, Bundle saveInstnaceState) {
+    public void init(Activity act, Bundle saveInstanceState) {
         _act  = act;
-        _savedInstanceState = saveInstnaceState;
+        _savedInstanceState = saveInstanceState;
 
         // Without load, init only stores the Activity and the bundle.
         if (base != null){
-            base.init(act, saveInstnaceState);
+            base.init(act, saveInstanceState);
         }
     }
 
@@ -202,8 +202,7 @@ public class SDKMgr {
     }
     public static String getDeviceID() {
         // Needs init to have set _act. Otherwise _act is null and this throws.
-        String androidId = Settings.Secure.getString(_act.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(_act.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getPlatform() {
@@ -213,12 +212,12 @@ public class SDKMgr {
     public static void postException(int type, String serverId, String userId, String message) {
     }
 
-    public void java2js(final String arg0){
+    public void java2js(final String js){
         // JS is evaluated on the game thread, whatever thread the caller is on.
         CocosHelper.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                CocosJavascriptJavaBridge.evalString(arg0);
+                CocosJavascriptJavaBridge.evalString(js);
             }
         });
     }
@@ -240,13 +239,12 @@ public class SDKMgr {
 
     public void loginSuccess(String uid, String userName, String token){
         // Each value sits inside single quotes, which is why it goes through escapeJs.
-        String arg0 = String.format("sdkmgr.loginSuccess('%s','%s','%s')", escapeJs(uid), escapeJs(userName), escapeJs(token));
-        getIns().java2js(arg0);
+        String js = String.format("sdkmgr.loginSuccess('%s','%s','%s')", escapeJs(uid), escapeJs(userName), escapeJs(token));
+        getIns().java2js(js);
     }
 
     public void logoutGame(){
-        String arg0 = String.format("sdkmgr.logoutGame()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.logoutGame()");
     }
 
     public void sdkInitSuccess() {
@@ -257,13 +255,11 @@ public class SDKMgr {
     }
 
     public void paySuccess(){
-        String arg0 = String.format("sdkmgr.paySuccess()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.paySuccess()");
     }
 
     public void payFail(){
-        String arg0 = String.format("sdkmgr.payFail()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.payFail()");
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -273,16 +269,13 @@ public class SDKMgr {
     }
 
     public void playADSuccess() {
-        String arg0 = String.format("sdkmgr.playADSuccess()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.playADSuccess()");
     }
     public void playADFail() {
-        String arg0 = String.format("sdkmgr.playADFail()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.playADFail()");
     }
 
     public void playADClose() {
-        String arg0 = String.format("sdkmgr.playADClose()");
-        getIns().java2js(arg0);
+        getIns().java2js("sdkmgr.playADClose()");
     }
 }

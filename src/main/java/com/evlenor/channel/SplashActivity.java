@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,10 +26,10 @@ public class SplashActivity extends Activity {
      * Reads the QX_MAIN meta-data entry from the manifest. Returns an empty string when the
      * package lookup fails.
      */
-    public String getMainActivityName(Context mActivity) {
-        PackageManager packageManager = mActivity.getPackageManager();
+    public String getMainActivityName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo ai = packageManager.getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return ai.metaData.getString("QX_MAIN");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -42,9 +43,9 @@ public class SplashActivity extends Activity {
      */
     public void goGameActivity() {
         try {
-            String s = getMainActivityName(this);
-            Class mClass = Class.forName(s);
-                startActivity(new Intent(this, mClass));
+            String mainActivityName = getMainActivityName(this);
+            Class mainActivityClass = Class.forName(mainActivityName);
+                startActivity(new Intent(this, mainActivityClass));
                 finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -115,7 +116,7 @@ public class SplashActivity extends Activity {
                 // another timed callback.
                 if (splashView == null) {
                     splashView = new RelativeLayout(activity);
-                    splashView.setBackgroundColor(0xff000000);
+                    splashView.setBackgroundColor(Color.BLACK);
                     RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     splashView.setLayoutParams(lp1);
                     ImageView logo = new ImageView(activity);

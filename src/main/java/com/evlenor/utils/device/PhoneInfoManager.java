@@ -65,12 +65,12 @@ public class PhoneInfoManager {
         return instance;
     }
 
-    public static boolean getNoticeState(Context paramContext){
+    public static boolean getNoticeState(Context context){
         // Defaults to true when nothing has been stored yet.
-        return paramContext.getSharedPreferences("qxyx_notice_state", 0).getBoolean("notice_state",true);
+        return context.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE).getBoolean("notice_state",true);
     }
-    public static void setNoticeState(Context paramContext ,boolean state){
-        SharedPreferences.Editor editor = paramContext.getSharedPreferences("qxyx_notice_state", 0).edit();
+    public static void setNoticeState(Context context ,boolean state){
+        SharedPreferences.Editor editor = context.getSharedPreferences("qxyx_notice_state", Context.MODE_PRIVATE).edit();
         editor.putBoolean("notice_state",state);
         // commit writes synchronously, so the value is on disk when this returns.
         editor.commit();
@@ -84,24 +84,24 @@ public class PhoneInfoManager {
         return DeviceUtils.getDeviceInfo();
     }
   
-    public static String getDisplay(Context mContext) {
-        return DeviceUtils.getDisplay(mContext);
+    public static String getDisplay(Context context) {
+        return DeviceUtils.getDisplay(context);
     }
   
     public static String getGenerateUtma() {
         return DeviceUtils.generateUtma();
     }
   
-    public static int[] getHeigthAndWeigth(Context mContext) {
-        return DeviceUtils.getHeigthAndWeigth(mContext);
+    public static int[] getHeigthAndWeigth(Context context) {
+        return DeviceUtils.getHeigthAndWeigth(context);
     }
   
     @SuppressLint({ "MissingPermission" })  
-  public static String getImeiFitstCode(Context mContext) {
-        return DeviceUtils.getImeiFitstCode(mContext);
+  public static String getImeiFitstCode(Context context) {
+        return DeviceUtils.getImeiFitstCode(context);
     }
   
-    public static String getLocation(Context mContext) {
+    public static String getLocation(Context context) {
         // Always "0,0". The context is not used.
         return "0,0";
     }
@@ -118,15 +118,15 @@ public class PhoneInfoManager {
         return DeviceUtils.getOaidCode(context);
     }
     
-    public static String getOper(Context mContext) {
-        return DeviceUtils.getOper(mContext);
+    public static String getOper(Context context) {
+        return DeviceUtils.getOper(context);
     }
   
     public static String getPhoneType() {
         return DeviceUtils.getPhoneType();
     }
   
-    public static String getResolution(Context mContext) {
-        return DeviceUtils.getResolution(mContext);
+    public static String getResolution(Context context) {
+        return DeviceUtils.getResolution(context);
     }
 }

@@ -97,14 +97,14 @@ public class HttpsRequest {
 
     // 返回第一个非空的值
     private static Object getFirstOrNull(HashMap<String, String> map) {
-        Object obj = null;
+        Object value = null;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            obj = entry.getValue();
-            if (obj != null) {
+            value = entry.getValue();
+            if (value != null) {
                 break;
             }
         }
-        return obj;
+        return value;
     }
 
     public static String getH5Url(String url, HashMap<String, String> hashMap) {
@@ -140,14 +140,14 @@ public class HttpsRequest {
 
     // 返回第一个非空的键
     private static String getKeyOrNull(HashMap<String, String> map) {
-        String obj = null;
+        String key = null;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            obj = entry.getKey();
-            if (obj != null) {
+            key = entry.getKey();
+            if (key != null) {
                 break;
             }
         }
-        return obj;
+        return key;
     }
 
     protected static String getUrl(String url, HashMap<String, String> hashMap) {
@@ -253,8 +253,7 @@ public class HttpsRequest {
 
     public String getConcatenatedParameterLink(final String url, JSONObject serverJson, JSONObject otherHeadParamer) {
         HashMap<String, String> stringHashMap = generateParameterMap(serverJson, otherHeadParamer);
-        String sendUrl = getUrl(url, stringHashMap);
-        return sendUrl;
+        return getUrl(url, stringHashMap);
     }
 
     public void getRequestForStr(final String url, final HttpCallBack callBack) {
@@ -390,12 +389,11 @@ public class HttpsRequest {
             String sendUrl = getUrl(url, hashMaps);
             FLoggerUtil.d("完整访问url:" + url + obj.toString());
 
-            final String finalUrl = sendUrl;
             runThread(sendUrl, hashMaps, new HttpCallBack() {
 
                 @Override
                 public void onFinish(String result) {
-                    FLoggerUtil.d(finalUrl + " 返回内容:" + result);
+                    FLoggerUtil.d(sendUrl + " 返回内容:" + result);
                     if (result != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -411,7 +409,7 @@ public class HttpsRequest {
                                     JSONObject dataJson = new JSONObject(jsonObject.optString("data"));
                                     resultInfo.time = dataJson.getString("ts");
                                     resultInfo.data = decodeSDKResult(jsonObject.getString("data"));
-                                    FLoggerUtil.i(finalUrl + " 返回内容解密后:" + resultInfo.data);
+                                    FLoggerUtil.i(sendUrl + " 返回内容解密后:" + resultInfo.data);
                                     newOrgJson.put("data", new JSONObject(resultInfo.data));
                                 }
                             }
@@ -553,7 +551,6 @@ public class HttpsRequest {
         hashMap.put("ts", ts);
         String sendUrl = getUrl(url, hashMap);
 
-        final String finalUrl = sendUrl;
         runThread(sendUrl, hashMap, new HttpCallBack() {
             @Override
             public void onFinish(String result) {
@@ -580,7 +577,7 @@ public class HttpsRequest {
                         resultInfo.msg = "解析数据出错";
                         resultInfo.code = -1;
                     }
-                    FLoggerUtil.d("请求地址：" + finalUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
+                    FLoggerUtil.d("请求地址：" + sendUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
                 } else {
                     LoggerUtil.d("请求接口出错");
                     resultInfo.code = -1;
@@ -608,7 +605,6 @@ public class HttpsRequest {
         hashMap.put("ts", ts);
         String sendUrl = getUrl(url, hashMap);
 
-        final String finalUrl = sendUrl;
         runRequestThread(sendUrl, hashMap, new GameListHttpCallBack() {
             @Override
             public void onFinish(Object result) {
@@ -635,7 +631,7 @@ public class HttpsRequest {
                         resultInfo.msg = "解析数据出错";
                         resultInfo.code = -1;
                     }
-                    FLoggerUtil.d("qxyx_common", "请求地址：" + finalUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
+                    FLoggerUtil.d("qxyx_common", "请求地址：" + sendUrl + "\n请求参数：" + serverJson.toString() + " \n返回解析内容:" + resultInfo.toString());
                 } else {
                     LoggerUtil.d("qxyx_common", "请求接口出错");
                     resultInfo.code = -1;
