@@ -21,7 +21,7 @@ public class CustomRelativeLayout extends RelativeLayout {
         imageView.setBackgroundResource(ResUtils.getResId(context, "drawable", "gowan_login_register_org_line"));
         imageView.setVisibility(INVISIBLE);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_VERTICAL,-1);
+        lp.addRule(CENTER_VERTICAL,TRUE);
         addView(imageView,lp);
     }
 
