@@ -231,7 +231,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 		heightPixel = dm.heightPixels;
 
 		wlp = new WindowManager.LayoutParams();
-		wlp.type = 1003;
+		wlp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		wlp.format = PixelFormat.RGBA_8888;
 		// FLAG_NOT_FOCUSABLE leaves key input with the activity underneath.
 		wlp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
