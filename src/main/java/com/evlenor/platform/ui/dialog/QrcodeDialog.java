@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,9 +128,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 if (bitMatrix.get(x, y)) {
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 } else {
-                    pixels[y * width + x] = 0xffffffff;
+                    pixels[y * width + x] = Color.WHITE;
                 }
             }
         }
@@ -139,10 +140,10 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(Context context, String code, String codeType, String qrAmout) {
-        // A window must exist. Colour 0 is fully transparent, so only the layout's own background
+        // A window must exist. Its background is fully transparent, so only the layout's own background
         // shows.
         Window dialogWindow = Objects.requireNonNull(getWindow());
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before setContentView, otherwise the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         view = getFatherView(context, "gowan_charge_qrcode", "layout");
