@@ -77,12 +77,12 @@ public class PasswordForgetUpdateView extends BaseStackView {
                             final String password = new JSONObject(result.data).optString("password");
                             final String account = new JSONObject(result.data).optString("user_name");
                             // log in straight away with the new password
-                            final Dialog dialog1 = DialogHelper.showProgress(context, "登录中", false);
+                            final Dialog loginDialog = DialogHelper.showProgress(context, "登录中", false);
                             ApiClient.getInstance(context).login(phoneNumber.getText().toString(), password,
                                     new ApiClient.ResultInfoCallBack() {
                                         @Override
                                         public void onFinish(ResultInfo result) {
-                                            dialog1.dismiss();
+                                            loginDialog.dismiss();
                                             dealLoginOrRegisterResult(0, context, result, account, password, listener);
                                         }
                                     });
