@@ -269,13 +269,13 @@ public class BaseStackView {
     public String decryptResponseResult(String response) throws JSONException {
         JSONObject res = new JSONObject(response);
         JSONObject job = res.getJSONObject("data");
-        String ts = job.getString("d");
+        String encrypted = job.getString("d");
         String time = job.getString("ts");
         // the key is derived from the MD5 of the response timestamp
         final String key = EncoderUtil.encodeByMD5(time);
 
         final String rKey = StringUtils.getEvenStr(key + key);
-        String decrypt = EncryptionUtil.decrypt(ts, rKey);
+        String decrypt = EncryptionUtil.decrypt(encrypted, rKey);
         FLoggerUtil.d("decrypt result: " + decrypt);
         return decrypt;
 
