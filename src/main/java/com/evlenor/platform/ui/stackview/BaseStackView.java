@@ -322,12 +322,12 @@ public class BaseStackView {
                 if (jsonObject.has("is_register") && jsonObject.optInt("is_register", 0) != 0) {
                     // report the registration to the optional advert SDK, if it is bundled
                     try {
-                        Class<?> cadvert = Class.forName("com.evlenor.common.service.advert.AdvertSdkObserverImpl");
-                        Method instance = cadvert.getDeclaredMethod("getInstance", new Class[]{Context.class});
-                        Object ob = instance.invoke(null, context);
-                        Method reportRegisterEvent = cadvert.getMethod("reportRegisterEvent", Context.class);
+                        Class<?> observerClass = Class.forName("com.evlenor.common.service.advert.AdvertSdkObserverImpl");
+                        Method getInstance = observerClass.getDeclaredMethod("getInstance", new Class[]{Context.class});
+                        Object observer = getInstance.invoke(null, context);
+                        Method reportRegisterEvent = observerClass.getMethod("reportRegisterEvent", Context.class);
                         reportRegisterEvent.setAccessible(true);
-                        reportRegisterEvent.invoke(ob, context);
+                        reportRegisterEvent.invoke(observer, context);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (NoSuchMethodException e) {
