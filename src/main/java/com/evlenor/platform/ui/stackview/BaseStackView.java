@@ -345,8 +345,8 @@ public class BaseStackView {
                         AntiAddictionSystemManager.needSystem = false;
                     } else if (object.optString("status").equals("2")) {
                         LoggerUtil.d("object:" + object.optString("msg"));
-                        int u_age = jsonObject.optInt("age");
-                        if (u_age >= 18) {
+                        int age = jsonObject.optInt("age");
+                        if (age >= 18) {
                             notifyLoginSuccess2(context, result.data, listener);
                             return true;//不弹窗，能玩
                         } else {
