@@ -187,10 +187,10 @@ public class TokenLoginView extends BaseStackView {
     @Override
     public String decryptResponseResult(String string) throws JSONException {
         JSONObject object = new JSONObject(string).getJSONObject("data");
-        String keyS = object.getString("d");
+        String encrypted = object.getString("d");
         String encodeMD5 = EncoderUtil.encodeByMD5(object.getString("ts"));
         encodeMD5 = encodeMD5 + encodeMD5;
-        String decrypt = EncryptionUtil.decrypt(keyS, StringUtils.getEvenStr(encodeMD5));
+        String decrypt = EncryptionUtil.decrypt(encrypted, StringUtils.getEvenStr(encodeMD5));
         FLoggerUtil.d("decrypt result: "+ decrypt);
         return decrypt;
     }
