@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * 账号登录界面
  */
 public class AccountLoginView extends BaseStackView {
-    private boolean flag = false;
+    private boolean isPasswordShown = false;
     private Activity mActivity;
     private EditText userName, password;
     private RelativeLayout userNameLayout, privacyLayout;
@@ -101,14 +101,14 @@ public class AccountLoginView extends BaseStackView {
     private void changePwdImage() {
         PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
         password.setTransformationMethod(method);
-        if (flag) {
+        if (isPasswordShown) {
             isShowpwdImage.setImageResource(b_2.f_2.r2);
-            flag = false;
+            isPasswordShown = false;
             method = PasswordTransformationMethod.getInstance();
             password.setTransformationMethod(method);
         } else {
             isShowpwdImage.setImageResource(b_2.f_2.s2);
-            flag = true;
+            isPasswordShown = true;
             method_show = HideReturnsTransformationMethod.getInstance();
             password.setTransformationMethod(method_show);
         }
