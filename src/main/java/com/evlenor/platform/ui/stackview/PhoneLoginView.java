@@ -110,7 +110,7 @@ public class PhoneLoginView  extends BaseStackView {
         ImageView back = contentView.findViewById(ResUtils.getResId(context, "id",
                 "gowan_back_quicklogin"));
 
-        Button accountL =  contentView.findViewById(ResUtils.getResId(context, "id",
+        Button accountLogin =  contentView.findViewById(ResUtils.getResId(context, "id",
                 "gowan_login_phone_account_login"));
         TextView agreement =  contentView.findViewById(ResUtils.getResId(context, "id",
                 "gowan_register_account_agreement"));
@@ -145,8 +145,8 @@ public class PhoneLoginView  extends BaseStackView {
             back.setVisibility(View.GONE);
         }
 
-        accountL.setTag(11);
-        accountL.setOnClickListener(listener);
+        accountLogin.setTag(11);
+        accountLogin.setOnClickListener(listener);
 
         agreement.setTag(9);
         agreement.setOnClickListener(listener);
