@@ -99,9 +99,9 @@ public class RealNameView extends BaseStackView {
 
                             if (jsonObject.has("wallow")) {
                                 String wallow = jsonObject.getString("wallow");
-                                JSONObject jsonObject1 = new JSONObject(wallow);
-                                int wallowStatus = jsonObject1.optInt("status");
-                                jsonObject1.optString("msg");
+                                JSONObject wallowJson = new JSONObject(wallow);
+                                int wallowStatus = wallowJson.optInt("status");
+                                wallowJson.optString("msg");
 
                                 if (wallowStatus == 2 && jsonObject.has("age")) {
                                     GowanService.mSession.age = jsonObject.getInt("age");
