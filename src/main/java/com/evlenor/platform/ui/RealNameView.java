@@ -150,9 +150,9 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 							// Age changes only when the response has "age".
 							if (GowanService.mSession != null) {
 								GowanService.mSession.realNameStatus = 1;
-								JSONObject result2 = new JSONObject(result.data);
-								if (result2.has("age")) {
-									GowanService.mSession.age = result2.getInt("age");
+								JSONObject data = new JSONObject(result.data);
+								if (data.has("age")) {
+									GowanService.mSession.age = data.getInt("age");
 								}
 								if(GowanService.commonCallBack!=null) {
 									GowanService.commonCallBack.realNameOnFinish(GowanService.mSession.age);
