@@ -100,8 +100,8 @@ public class ProgressWebView extends WebView {
 	 */
 	public boolean overrideUrlLoading(WebView view, String url) {
 		try {
-			HitTestResult result2 = view.getHitTestResult();
-			if (!view.canGoBack() || result2 == null) {
+			HitTestResult hitTestResult = view.getHitTestResult();
+			if (!view.canGoBack() || hitTestResult == null) {
 				LoggerUtil.d("!view.canGoBack()");
 				return false;
 			}
