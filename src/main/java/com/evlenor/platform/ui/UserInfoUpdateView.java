@@ -28,7 +28,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     String email = null;
     private TextView tvRealname;
     private TextView tvPhone;
-    private LinearLayout realNmae;
+    private LinearLayout realName;
     private LinearLayout bindPhone;
     private boolean isSending;
 
@@ -79,10 +79,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         updateView = (Button) findViewById(getResources().getIdentifier("gowan_update", "id", getContext().getPackageName()));
         tvRealname = (TextView) findViewById(getResources().getIdentifier("gowan_tv_realname", "id", getContext().getPackageName()));
         tvPhone = (TextView) findViewById(getResources().getIdentifier("gowan_tv_phone", "id", getContext().getPackageName()));
-        realNmae = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_realname", "id", getContext().getPackageName()));
+        realName = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_realname", "id", getContext().getPackageName()));
         bindPhone = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_bindphone", "id", getContext().getPackageName()));
         updateView.setOnClickListener(this);
-        realNmae.setOnClickListener(this);
+        realName.setOnClickListener(this);
         bindPhone.setOnClickListener(this);
         initText();
     }
@@ -148,7 +148,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             }
             isSending = true;
             
-        } else if (v == realNmae) {//实名认证
+        } else if (v == realName) {//实名认证
         	mAccountActivity.accountTitle.setText("实名认证");
 			mAccountActivity.pushView2Stack(new RealNameView(getContext(), accountActivity,null));
 			
