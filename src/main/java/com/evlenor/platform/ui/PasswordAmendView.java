@@ -44,7 +44,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
     private LinearLayout ll_phone_nodata;
 
     private Button btnPhoneUpdatePwd;
-    private Button btnUesrUpdate;
+    private Button btnUserUpdate;
     private Button btnGetCode;
 
     private CountDownTimer countDownTimer;
@@ -133,7 +133,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
     class UpdateClick implements OnClickListener {
         @Override
         public void onClick(View v) {
-            if (v == btnUesrUpdate) {
+            if (v == btnUserUpdate) {
                 mode = 0;
                 new_password = et_newPassword.getText().toString();
                 old_password = et_oldPassword.getText().toString();
@@ -379,13 +379,13 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                     .getIdentifier("gowan_et_username", "id", getContext().getPackageName()));
             userPwdView = findViewById(getResources()
                     .getIdentifier("gowan_ll_userpwd", "id", getContext().getPackageName()));
-            btnUesrUpdate = (Button) findViewById(getResources()
+            btnUserUpdate = (Button) findViewById(getResources()
                     .getIdentifier("gowan_user_update_pwd", "id", getContext().getPackageName()));
             et_newPassword = (EditText) findViewById(getResources()
                     .getIdentifier("gowan_et_newPassword", "id", getContext().getPackageName()));
             et_oldPassword = (EditText) findViewById(getResources()
                     .getIdentifier("gowan_et_oldPassword", "id", getContext().getPackageName()));
-            btnUesrUpdate.setOnClickListener(new UpdateClick());
+            btnUserUpdate.setOnClickListener(new UpdateClick());
             String pw = GowanService.mSession.password;
             if (pw != null) {
                 // login types 0 and 2 don't show the stored password
