@@ -256,10 +256,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (codeTxt != null) {
                     codeTxt.setClickable(false);
-                    String text = (l / 1000) + "秒";
+                    String text = (millisUntilFinished / 1000) + "秒";
                     codeTxt.setText(text);
                 }
             }
