@@ -345,10 +345,10 @@ public class BindPhoneView extends BaseAccountView  implements View.OnClickListe
     private void countDownTimer(Activity activity, final Button codeTxt){
         countDownTimer = new CountDownTimer(60*1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if(codeTxt != null){
                     codeTxt.setClickable(false);
-                    String text = l/1000 + "秒";
+                    String text = millisUntilFinished/1000 + "秒";
                     codeTxt.setText(text);
                 }
             }
