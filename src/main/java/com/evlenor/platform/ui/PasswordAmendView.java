@@ -290,11 +290,11 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
             // message, and a new code may be requested.
             if (msg.what == 1) {
                 if (btnGetCode != null) {
-                    int temp = (Integer) msg.obj;
-                    if (temp == -1) {
+                    int seconds = (Integer) msg.obj;
+                    if (seconds == -1) {
                         btnGetCode.setText("重新获取");
                     } else {
-                        btnGetCode.setText(temp + "秒");
+                        btnGetCode.setText(seconds + "秒");
                     }
                 }
             } else if (msg.what == 2) {
