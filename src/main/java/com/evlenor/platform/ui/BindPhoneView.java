@@ -389,8 +389,8 @@ public class BindPhoneView extends BaseAccountView  implements View.OnClickListe
                     }
                     break;
                 case 2://显示提示信息
-                    String showTime = (String) msg.obj;
-                    ToastUtil.getToastUtil().showToast(showTime);
+                    String tip = (String) msg.obj;
+                    ToastUtil.getToastUtil().showToast(tip);
                     break;
                 case 4:
                     if ((Integer) msg.obj == 1) {
