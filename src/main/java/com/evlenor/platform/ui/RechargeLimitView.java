@@ -107,7 +107,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
      * stored verbatim. So choosing the "当前额度：…" entry leaves a non-numeric value that submit
      * rejects.
      */
-    private void initRechargeLimitData2() {
+    private void initListDialog() {
         listDialog = new ListDialog(accountActivity);
         listDialog.setData(limitList);
         listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -367,7 +367,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     // Converted to text so setCurrentLimit takes its numeric path. For example, 0
                     // shows 未设置.
                     setCurrentLimit("" + GowanService.mSession.chargeLimit);
-                    initRechargeLimitData2();
+                    initListDialog();
                 } catch (JSONException err) {
                     err.printStackTrace();
                 }
