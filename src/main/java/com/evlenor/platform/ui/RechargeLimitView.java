@@ -298,7 +298,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                             // A current-limit entry exists only if the session limit was non-zero
                             // at load time. Otherwise nothing is replaced.
                             if (limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
-                                String old = limitList.get(0);
                                 String newLimit = "当前额度：" + GowanService.mSession.chargeLimit;
                                 limitList.remove(0);
                                 limitList.add(0, newLimit);
@@ -332,8 +331,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         @Override
         protected String doInBackground(Integer... params) {
             ApiClientAccount apiClient = ApiClientAccount.getInstance(getContext());
-            String responseStr = apiClient.parseJsonData(null);
-            return responseStr;
+            return apiClient.parseJsonData(null);
         }
 
         @Override
