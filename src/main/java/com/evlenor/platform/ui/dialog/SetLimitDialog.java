@@ -100,9 +100,9 @@ public class SetLimitDialog extends Dialog {
 		this.llActionView.setVisibility(View.VISIBLE);
 	}
 
-	public void setAction(String done, String cacel) {
+	public void setAction(String done, String cancel) {
 		this.bottomLeftView.setText(done);
-		this.bottomRightView.setText(cacel);
+		this.bottomRightView.setText(cancel);
 	}
 
 	/**
