@@ -139,7 +139,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         return bitmap;
     }
 
-    private void initView(Context context, String code, String codeType, String qrAmout) {
+    private void initView(Context context, String code, String codeType, String qrAmount) {
         // A window must exist. Its background is fully transparent, so only the layout's own background
         // shows.
         Window dialogWindow = Objects.requireNonNull(getWindow());
@@ -157,8 +157,8 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         successTip = (TextView) ResUtils.getDifferentView(view, context, "qrcode_success_tip", "id");
         close.setOnClickListener(this);
         // The amount is shown only when non-empty; otherwise the layout's text stays.
-        if (!TextUtils.isEmpty(qrAmout)) {
-            amount.setText("￥" + qrAmout);
+        if (!TextUtils.isEmpty(qrAmount)) {
+            amount.setText("￥" + qrAmount);
         }
         String title;
         if (!TextUtils.isEmpty(codeType)) {
