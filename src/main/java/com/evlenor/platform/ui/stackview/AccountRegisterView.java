@@ -105,7 +105,7 @@ public class AccountRegisterView extends BaseStackView {
     }
 
     // 截全屏
-    private boolean sceenshot_pic(Activity context) {
+    private boolean saveScreenshot(Activity context) {
         View dView = context.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
@@ -147,8 +147,8 @@ public class AccountRegisterView extends BaseStackView {
                             dialog.dismiss();
                             if (dealLoginOrRegisterResult(1, context, result, userName.getText().toString(),
                                     password.getText().toString(), listener)) {
-                                boolean b = PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                if (b && sceenshot_pic(context)) {
+                                boolean canWrite = PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                if (canWrite && saveScreenshot(context)) {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
