@@ -51,14 +51,14 @@ public class AccountRegisterView extends BaseStackView {
                 .getResId(context, "id", "gowan_register_account_password"));
         acceptAgreement = (CheckBox) contentView.findViewById(ResUtils.getResId(context, "id",
                 "gowan_register_acceptAgreement"));
-        String startWith = Utils.getRandomUserNameOrPassword();
-        userName.setText(startWith);
+        String randomUserName = Utils.getRandomUserNameOrPassword();
+        userName.setText(randomUserName);
         InitResult initResult = GowanService.initResult;
         if (initResult != null) {
             int pwdCfg = initResult.getRegAutoPwdCfg();
             if (pwdCfg == 1) {
-                String password2 = Utils.getRandomUserNameOrPassword();
-                password.setText(password2);
+                String randomPassword = Utils.getRandomUserNameOrPassword();
+                password.setText(randomPassword);
             }
         }
         TextView otherRegisterTV = contentView.findViewById(ResUtils
