@@ -139,8 +139,7 @@ public class RegisterDialog extends Dialog {
                 }
                 //文件打开FileOutputStream
                 FLoggerUtil.d("开始截屏！");
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file);
                 //PNG压缩格式保存
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
