@@ -115,7 +115,7 @@ public class RegisterDialog extends Dialog {
      * 截屏
      * @param activity
      */
-    private void sceenshot_pic(Activity activity) {
+    private void saveScreenshot(Activity activity) {
 
         //获取当前显示的Activity根View
         View view = activity.getWindow().getDecorView();
