@@ -156,7 +156,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
 	public static boolean isserviced = false;
 
-	private void HidePopUpWindow() {
+	private void dismissPopupWindow() {
 		// popupWindow is always set by createViews in the constructor, so no null check is needed
 		// here.
 		if (popupWindow.isShowing()) {
@@ -670,7 +670,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			case 1:
 				AccountActivity.startAccountActivity(mContext, 3, isLanscp);
 				isserviced = false;
-				HidePopUpWindow();
+				dismissPopupWindow();
 				break;
 
 			case 2:
@@ -693,7 +693,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 					@Override
 					public void onClick(View v) {
 						baseHintDialog.dismiss();
-						HidePopUpWindow();
+						dismissPopupWindow();
 						Intent intent=new Intent();
 						// The action ends with the package name, so only receivers registered for
 						// this exact action see it.
@@ -709,7 +709,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			case 3:
 				AccountActivity.showAccountView(mContext, isLanscp, 5, 0, null);
 				isserviced = false;
-				HidePopUpWindow();
+				dismissPopupWindow();
 				break;
 			}
 
