@@ -230,7 +230,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 accountTitle.setText("联系客服");
                 // Only the CustomerServiceView's web view is pushed; the CustomerServiceView
                 // object itself is not kept.
-                pushView2Stack(new CustomerServiceView(this).getprogressWebView());
+                pushView2Stack(new CustomerServiceView(this).getProgressWebView());
                 break;
             case 5:  //展示客服页
                 initCustomerView();

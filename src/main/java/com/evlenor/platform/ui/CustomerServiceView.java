@@ -40,7 +40,7 @@ public class CustomerServiceView {
     /**
      * 创建并返回加载客服地址的网页；未设置宽高时铺满父布局
      */
-    public View getprogressWebView() {
+    public View getProgressWebView() {
         if (progressWebView == null) {
             progressWebView = new ProgressWebView(mContext);
             progressWebView.getSettings().setJavaScriptEnabled(true);

@@ -50,7 +50,7 @@ public class CustomerServiceDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LoggerUtil.d("dialog", "onCreateDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        customerView = customerServiceView.getprogressWebView();
+        customerView = customerServiceView.getProgressWebView();
         builder.setView(customerView);
         return builder.create();
     }
