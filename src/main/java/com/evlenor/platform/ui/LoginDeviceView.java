@@ -87,7 +87,7 @@ public class LoginDeviceView extends RelativeLayout {
         @Override
         protected List<MyDevice> doInBackground(Void... params) {
             String jsonData = "";
-            return pareJson(jsonData);
+            return parseJson(jsonData);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class LoginDeviceView extends RelativeLayout {
      * Returns null for null input and for any parse failure, including a row without "name" or
      * "time". One bad row drops the whole list rather than returning the rows read so far.
      */
-    public List<MyDevice> pareJson(String jsonStr) {
+    public List<MyDevice> parseJson(String jsonStr) {
         if (jsonStr == null) {
             return null;
         }
