@@ -123,7 +123,7 @@ public class AccountLoginView extends BaseStackView {
      *
      * @param context
      */
-    private void initPopuWindow(final Activity context) {
+    private void initPopupWindow(final Activity context) {
         final ArrayList<UserInfoInCache> users = UserFileUtil.getInstance(context).getUsers();
         View view = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_login_select"), null);
         ListView listView = view.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
@@ -202,7 +202,7 @@ public class AccountLoginView extends BaseStackView {
             }
         });
         //初始化弹窗
-        initPopuWindow(context);
+        initPopupWindow(context);
     }
 
     @SuppressLint("RestrictedApi")
