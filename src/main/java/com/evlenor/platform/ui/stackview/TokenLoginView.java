@@ -60,7 +60,7 @@ public class TokenLoginView extends BaseStackView {
         initView(context, listener);
     }
 
-    private void initPopuWindow(final Activity context) {
+    private void initPopupWindow(final Activity context) {
         final ArrayList<UserInfoInCache> users;
         users = UserFileUtil.getInstance(context).getUsers();
         View popView = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_login_select"), null);
@@ -169,7 +169,7 @@ public class TokenLoginView extends BaseStackView {
             }
         });
 
-        initPopuWindow(context);
+        initPopupWindow(context);
     }
 
     public void accountLogin(final Activity context) {
