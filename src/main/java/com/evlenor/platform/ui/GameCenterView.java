@@ -49,7 +49,7 @@ public class GameCenterView extends RelativeLayout {
         layoutInflater.inflate(getResources().getIdentifier("qx_game_center_webview", "layout",
                 context.getPackageName()), this);
 
-        webview = (WebView) findViewById(getResources().getIdentifier("game_center_webview", "id",
+        webview = findViewById(getResources().getIdentifier("game_center_webview", "id",
                 context.getPackageName()));
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
