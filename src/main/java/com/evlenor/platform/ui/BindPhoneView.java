@@ -127,17 +127,17 @@ public class BindPhoneView extends BaseAccountView  implements View.OnClickListe
     private void init(Context context){
         LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("gowan_bound_phone", "layout",
                 getContext().getPackageName()), this);
-        bindView = (Button) findViewById(getResources().getIdentifier("gowan_btn_bind", "id", getContext().getPackageName()));
+        bindView = findViewById(getResources().getIdentifier("gowan_btn_bind", "id", getContext().getPackageName()));
 
-        btnGetCode = (Button) findViewById(getResources().getIdentifier("gowan_get_code", "id",
+        btnGetCode = findViewById(getResources().getIdentifier("gowan_get_code", "id",
                 getContext().getPackageName()));
-        btnGetCodeUnbind = (Button) findViewById(getResources().getIdentifier("gowan_get_code_unbind", "id",
+        btnGetCodeUnbind = findViewById(getResources().getIdentifier("gowan_get_code_unbind", "id",
                 getContext().getPackageName()));
 
-        etPhoneNumber = (EditText) findViewById(getResources().getIdentifier("gowan_phone_number", "id",
+        etPhoneNumber = findViewById(getResources().getIdentifier("gowan_phone_number", "id",
                 getContext().getPackageName()));
-        etCode = (EditText) findViewById(getResources().getIdentifier("gowan_et_code", "id", getContext().getPackageName()));
-        hintView = (TextView) findViewById(getResources().getIdentifier("gowan_hint", "id", getContext().getPackageName()));
+        etCode = findViewById(getResources().getIdentifier("gowan_et_code", "id", getContext().getPackageName()));
+        hintView = findViewById(getResources().getIdentifier("gowan_hint", "id", getContext().getPackageName()));
 
         bindView.setOnClickListener(this);
         btnGetCode.setOnClickListener(this);
