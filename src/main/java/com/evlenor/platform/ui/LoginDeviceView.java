@@ -54,12 +54,12 @@ public class LoginDeviceView extends RelativeLayout {
         // each named resource must exist there. The layout is attached to this view, so the later
         // findViewById calls search the same tree.
         View view = layoutInflater.inflate(getResources().getIdentifier("gowan_login_device", "layout", getContext().getPackageName()), this);
-        currentDeviceView = (TextView) view.findViewById(getResources().getIdentifier("gowan_current_device", "id", getContext().getPackageName()));
-        layout = (LinearLayout) view.findViewById(getResources().getIdentifier("gowan_parent", "id", getContext().getPackageName()));
-        llMore = (LinearLayout) view.findViewById(getResources().getIdentifier("gowan_ll_more", "id", getContext().getPackageName()));
+        currentDeviceView = view.findViewById(getResources().getIdentifier("gowan_current_device", "id", getContext().getPackageName()));
+        layout = view.findViewById(getResources().getIdentifier("gowan_parent", "id", getContext().getPackageName()));
+        llMore = view.findViewById(getResources().getIdentifier("gowan_ll_more", "id", getContext().getPackageName()));
         drApple = context.getResources().getDrawable(getResources().getIdentifier("gowan_login_device_iphone", "drawable", getContext().getPackageName()));
         drAndroid = context.getResources().getDrawable(getResources().getIdentifier("gowan_login_device_android","drawable",getContext().getPackageName()));
-        ImageView deviceIcon = (ImageView) findViewById(getResources().getIdentifier("gowan_drvice_icon","id",getContext().getPackageName()));
+        ImageView deviceIcon = findViewById(getResources().getIdentifier("gowan_drvice_icon","id",getContext().getPackageName()));
         // The same type string picks the icon and becomes the label.
         String phoneType = PhoneInfoManager.getPhoneType();
         if (isAppleDevice(phoneType)) {
@@ -101,9 +101,9 @@ public class LoginDeviceView extends RelativeLayout {
             }
             for (int i = 0; i < list.size(); i++) {
                 View view = layoutInflater.inflate(getResources().getIdentifier("gowan_login_device_item","layout",getContext().getPackageName()), null);
-                TextView device = (TextView) view.findViewById(getResources().getIdentifier("gowan_hint_device","id",getContext().getPackageName()));
-                TextView time = (TextView) view.findViewById(getResources().getIdentifier("gowan_hint_time","id",getContext().getPackageName()));
-                ImageView icon = (ImageView) view.findViewById(getResources().getIdentifier("gowan_icon","id",getContext().getPackageName()));
+                TextView device = view.findViewById(getResources().getIdentifier("gowan_hint_device","id",getContext().getPackageName()));
+                TextView time = view.findViewById(getResources().getIdentifier("gowan_hint_time","id",getContext().getPackageName()));
+                ImageView icon = view.findViewById(getResources().getIdentifier("gowan_icon","id",getContext().getPackageName()));
                 device.setText(list.get(i).name);
                 time.setText(list.get(i).time);
                 if (isAppleDevice(list.get(i).name))
