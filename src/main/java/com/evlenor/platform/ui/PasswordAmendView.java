@@ -79,8 +79,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
         // Highlight colour for the selected tab. The phone tab starts selected.
         color = getContext().getResources().getColor(getResources().getIdentifier("gowan_gonelue_nav", "color", getContext().getPackageName()));
         LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("gowan_password_amend", "layout", getContext().getPackageName()), this);
-        checkPhoneView = (TextView) findViewById(getResources().getIdentifier("gowan_check_phone", "id", getContext().getPackageName()));
-        checkUserPwdView = (TextView) findViewById(getResources().getIdentifier("gowan_check_userpwd", "id", getContext().getPackageName()));
+        checkPhoneView = findViewById(getResources().getIdentifier("gowan_check_phone", "id", getContext().getPackageName()));
+        checkUserPwdView = findViewById(getResources().getIdentifier("gowan_check_userpwd", "id", getContext().getPackageName()));
         checkPhoneView.setTextColor(color);
         initPhoneView();
         checkPhoneView.setOnClickListener(this);
@@ -375,15 +375,15 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
         if (userPwdView == null) {
             ((ViewStub) findViewById(getResources()
                     .getIdentifier("viewstub_pwd_data", "id", getContext().getPackageName()))).inflate();
-            et_username = (EditText) findViewById(getResources()
+            et_username = findViewById(getResources()
                     .getIdentifier("gowan_et_username", "id", getContext().getPackageName()));
             userPwdView = findViewById(getResources()
                     .getIdentifier("gowan_ll_userpwd", "id", getContext().getPackageName()));
-            btnUserUpdate = (Button) findViewById(getResources()
+            btnUserUpdate = findViewById(getResources()
                     .getIdentifier("gowan_user_update_pwd", "id", getContext().getPackageName()));
-            et_newPassword = (EditText) findViewById(getResources()
+            et_newPassword = findViewById(getResources()
                     .getIdentifier("gowan_et_newPassword", "id", getContext().getPackageName()));
-            et_oldPassword = (EditText) findViewById(getResources()
+            et_oldPassword = findViewById(getResources()
                     .getIdentifier("gowan_et_oldPassword", "id", getContext().getPackageName()));
             btnUserUpdate.setOnClickListener(new UpdateClick());
             String pw = GowanService.mSession.password;
@@ -412,12 +412,12 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
         // ll_phone marks whether the phone panel has been inflated.
         if (ll_phone == null) {
             ((ViewStub) findViewById(getResources().getIdentifier("viewstub_phone_data", "id", getContext().getPackageName()))).inflate();
-            btnPhoneUpdatePwd = (Button) findViewById(getResources().getIdentifier("gowan_phone_update_pwd", "id", getContext().getPackageName()));
-            btnGetCode = (Button) findViewById(getResources().getIdentifier("gowan_get_code", "id", getContext().getPackageName()));
-            TextView tv_mobile = (TextView) findViewById(getResources().getIdentifier("gowan_tv_mobile", "id", getContext().getPackageName()));
-            et_code = (EditText) findViewById(getResources().getIdentifier("gowan_et_code", "id", getContext().getPackageName()));
-            et_code_newpwd = (EditText) findViewById(getResources().getIdentifier("gowan_et_newpwd", "id", getContext().getPackageName()));
-            ll_phone = (LinearLayout) findViewById(getResources().getIdentifier("gowan_ll_phone", "id", getContext().getPackageName()));
+            btnPhoneUpdatePwd = findViewById(getResources().getIdentifier("gowan_phone_update_pwd", "id", getContext().getPackageName()));
+            btnGetCode = findViewById(getResources().getIdentifier("gowan_get_code", "id", getContext().getPackageName()));
+            TextView tv_mobile = findViewById(getResources().getIdentifier("gowan_tv_mobile", "id", getContext().getPackageName()));
+            et_code = findViewById(getResources().getIdentifier("gowan_et_code", "id", getContext().getPackageName()));
+            et_code_newpwd = findViewById(getResources().getIdentifier("gowan_et_newpwd", "id", getContext().getPackageName()));
+            ll_phone = findViewById(getResources().getIdentifier("gowan_ll_phone", "id", getContext().getPackageName()));
             tv_mobile.setText(GowanService.mSession.phone);
             btnGetCode.setOnClickListener(new UpdateClick());
             btnPhoneUpdatePwd.setOnClickListener(new UpdateClick());
@@ -428,8 +428,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
     private void initPhoneNoDataView() {
         if (ll_phone_nodata == null) {
             ((ViewStub) findViewById(getResources().getIdentifier("viewstub_phone_nodata", "id", getContext().getPackageName()))).inflate();
-            ll_phone_nodata = (LinearLayout) findViewById(getResources().getIdentifier("gowan_ll_phone_nodata", "id", getContext().getPackageName()));
-            Button goBindPhone = (Button) findViewById(getResources().getIdentifier("gowan_go_bind_phone", "id", getContext().getPackageName()));
+            ll_phone_nodata = findViewById(getResources().getIdentifier("gowan_ll_phone_nodata", "id", getContext().getPackageName()));
+            Button goBindPhone = findViewById(getResources().getIdentifier("gowan_go_bind_phone", "id", getContext().getPackageName()));
             goBindPhone.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
