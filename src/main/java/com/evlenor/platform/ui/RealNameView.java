@@ -61,20 +61,20 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 	}
 
 	private void initEditView() {
-		ViewStub stub = (ViewStub) findViewById(getResources().getIdentifier("viewstub_real_name_edit", "id", getContext().getPackageName()));
+		ViewStub stub = findViewById(getResources().getIdentifier("viewstub_real_name_edit", "id", getContext().getPackageName()));
 		stub.inflate();
-		this.postView = (Button) findViewById(getResources().getIdentifier("gowan_btn_post", "id", getContext().getPackageName()));
-		this.etRealName = (TextView) findViewById(getResources().getIdentifier("gowan_et_real_name", "id", getContext().getPackageName()));
-		this.etCard = (TextView) findViewById(getResources().getIdentifier("gowan_et_card", "id", getContext().getPackageName()));
-		this.editScroll = (ScrollView) findViewById(getResources().getIdentifier("gowan_edit_container", "id", getContext().getPackageName()));
+		this.postView = findViewById(getResources().getIdentifier("gowan_btn_post", "id", getContext().getPackageName()));
+		this.etRealName = findViewById(getResources().getIdentifier("gowan_et_real_name", "id", getContext().getPackageName()));
+		this.etCard = findViewById(getResources().getIdentifier("gowan_et_card", "id", getContext().getPackageName()));
+		this.editScroll = findViewById(getResources().getIdentifier("gowan_edit_container", "id", getContext().getPackageName()));
 		postView.setOnClickListener(this);
 	}
 
 	private void initSuccessView() {
-		ViewStub stub = (ViewStub) findViewById(getResources().getIdentifier("viewstub_real_name_success", "id", getContext().getPackageName()));
+		ViewStub stub = findViewById(getResources().getIdentifier("viewstub_real_name_success", "id", getContext().getPackageName()));
 		stub.inflate();
-		this.okView = (Button) findViewById(getResources().getIdentifier("gowan_btn_ok", "id", getContext().getPackageName()));
-		this.okScroll = (ScrollView) findViewById(getResources().getIdentifier("gowan_ok_container", "id", getContext().getPackageName()));
+		this.okView = findViewById(getResources().getIdentifier("gowan_btn_ok", "id", getContext().getPackageName()));
+		this.okScroll = findViewById(getResources().getIdentifier("gowan_ok_container", "id", getContext().getPackageName()));
 		okView.setOnClickListener(this);
 		// Reached after a successful submit, when the form is already inflated. On first init
 		// editScroll is still null.
