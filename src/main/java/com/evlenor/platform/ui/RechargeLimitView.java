@@ -68,12 +68,12 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
     private void init(Context context) {
         inflate(getContext(), getResources().getIdentifier("gowan_recharge_limit", "layout", getContext().getPackageName()), this);
-        this.postView = (Button) findViewById(getResources().getIdentifier("gowan_btn_post", "id", getContext().getPackageName()));
-        this.rl_money = (RelativeLayout) findViewById(getResources().getIdentifier("gowan_rl_money", "id", getContext().getPackageName()));
-        this.rl_switch = (RelativeLayout) findViewById(getResources().getIdentifier("gowan_rl_switch", "id", getContext().getPackageName()));
-        this.gowan_sp_money = (TextView) findViewById(getResources().getIdentifier("gowan_sp_money", "id", getContext().getPackageName()));
-        this.ibSwitch = (ImageButton) findViewById(getResources().getIdentifier("gowan_ib_switch", "id", getContext().getPackageName()));
-        this.ll_post = (LinearLayout) findViewById(getResources().getIdentifier("gowan_ll_post", "id", getContext().getPackageName()));
+        this.postView = findViewById(getResources().getIdentifier("gowan_btn_post", "id", getContext().getPackageName()));
+        this.rl_money = findViewById(getResources().getIdentifier("gowan_rl_money", "id", getContext().getPackageName()));
+        this.rl_switch = findViewById(getResources().getIdentifier("gowan_rl_switch", "id", getContext().getPackageName()));
+        this.gowan_sp_money = findViewById(getResources().getIdentifier("gowan_sp_money", "id", getContext().getPackageName()));
+        this.ibSwitch = findViewById(getResources().getIdentifier("gowan_ib_switch", "id", getContext().getPackageName()));
+        this.ll_post = findViewById(getResources().getIdentifier("gowan_ll_post", "id", getContext().getPackageName()));
 
         postView.setOnClickListener(this);
         ibSwitch.setOnClickListener(this);
