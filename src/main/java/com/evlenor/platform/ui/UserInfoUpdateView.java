@@ -76,11 +76,11 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         // Layout and ids are resolved by name in the host package at runtime; an unknown name
         // gives 0, which makes inflate throw and findViewById return null.
         LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("gowan_userinfo_update", "layout", getContext().getPackageName()), this);
-        updateView = (Button) findViewById(getResources().getIdentifier("gowan_update", "id", getContext().getPackageName()));
-        tvRealname = (TextView) findViewById(getResources().getIdentifier("gowan_tv_realname", "id", getContext().getPackageName()));
-        tvPhone = (TextView) findViewById(getResources().getIdentifier("gowan_tv_phone", "id", getContext().getPackageName()));
-        realName = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_realname", "id", getContext().getPackageName()));
-        bindPhone = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_bindphone", "id", getContext().getPackageName()));
+        updateView = findViewById(getResources().getIdentifier("gowan_update", "id", getContext().getPackageName()));
+        tvRealname = findViewById(getResources().getIdentifier("gowan_tv_realname", "id", getContext().getPackageName()));
+        tvPhone = findViewById(getResources().getIdentifier("gowan_tv_phone", "id", getContext().getPackageName()));
+        realName = findViewById(getResources().getIdentifier("gowan_userinfo_realname", "id", getContext().getPackageName()));
+        bindPhone = findViewById(getResources().getIdentifier("gowan_userinfo_bindphone", "id", getContext().getPackageName()));
         updateView.setOnClickListener(this);
         realName.setOnClickListener(this);
         bindPhone.setOnClickListener(this);
