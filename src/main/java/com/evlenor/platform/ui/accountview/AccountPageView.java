@@ -52,15 +52,15 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
         // attachToRoot is true, so the inflated children become children of this view.
         LayoutInflater.from(context).inflate(getResources().getIdentifier("gowan_account_page", "layout", context.getPackageName()), this, true);
 
-        TextView tvAccount = (TextView) findViewById(getResources()
+        TextView tvAccount = findViewById(getResources()
                 .getIdentifier("gowan_tv_account", "id", context.getPackageName()));
-        gowan_tv_phone = (TextView) findViewById(getResources()
+        gowan_tv_phone = findViewById(getResources()
                 .getIdentifier("gowan_tv_phone", "id", context.getPackageName()));
-        TextView tvId = (TextView) findViewById(getResources()
+        TextView tvId = findViewById(getResources()
                 .getIdentifier("gowan_tv_id", "id", context.getPackageName()));
-        ImageView catImage = (ImageView) findViewById(getResources().getIdentifier("gowan_cat", "id", context.getPackageName()));
+        ImageView catImage = findViewById(getResources().getIdentifier("gowan_cat", "id", context.getPackageName()));
 
-        GridView itemGrid = (GridView) findViewById(getResources()
+        GridView itemGrid = findViewById(getResources()
                 .getIdentifier("gowan_item_layout", "id", context.getPackageName()));
 
         // Long press on the image shows diagnostic ids in a toast.
