@@ -51,11 +51,11 @@ public class RegisterDialog extends Dialog {
         // Must come before setContentView, otherwise the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_dialog_register"), null));
-        action = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action"));
+        action = findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action"));
         cancel =  findViewById(ResUtils.getResId(context, "id", "gowan_dialog_cancel"));
 
-        registerAccountUsername = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username"));
-        registerAccountPassword = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_login_account_password"));
+        registerAccountUsername = findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username"));
+        registerAccountPassword = findViewById(ResUtils.getResId(context, "id", "gowan_login_account_password"));
         // A null or empty username or password is replaced by a generated value.
         if (!TextUtils.isEmpty(userName)) {
             this.autoUserName = userName;
