@@ -36,23 +36,23 @@ public class SetLimitDialog extends Dialog {
 
 		setContentView(context.getResources().getIdentifier(
 				"gowan_set_limit_dialog", "layout", context.getPackageName()));
-		this.tvTitleView = (TextView) this.findViewById(context.getResources()
+		this.tvTitleView = this.findViewById(context.getResources()
 				.getIdentifier("tv_title", "id", getContext().getPackageName()));
-		this.etContentView = (EditText) this.findViewById(context
+		this.etContentView = this.findViewById(context
 				.getResources().getIdentifier("tv_content", "id",
 						getContext().getPackageName()));
-		this.tvActionView = (TextView) this.findViewById(context.getResources()
+		this.tvActionView = this.findViewById(context.getResources()
 				.getIdentifier("tv_action", "id",
 						getContext().getPackageName()));
-		this.closeView = (ImageView) this.findViewById(context.getResources()
+		this.closeView = this.findViewById(context.getResources()
 				.getIdentifier("iv_close", "id", getContext().getPackageName()));
-		this.llActionView = (LinearLayout) this.findViewById(context
+		this.llActionView = this.findViewById(context
 				.getResources().getIdentifier("ll_action", "id",
 						getContext().getPackageName()));
-		this.bottomLeftView = (TextView) this.findViewById(context
+		this.bottomLeftView = this.findViewById(context
 				.getResources().getIdentifier("tv_left", "id",
 						getContext().getPackageName()));
-		this.bottomRightView = (TextView) this.findViewById(context
+		this.bottomRightView = this.findViewById(context
 				.getResources().getIdentifier("tv_right", "id",
 						getContext().getPackageName()));
 
