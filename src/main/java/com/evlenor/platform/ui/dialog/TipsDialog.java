@@ -47,21 +47,21 @@ public class TipsDialog extends Dialog {
 				null);
 		setContentView(contentView);
 
-		close = (ImageView) findViewById(ResUtils.getResId(context, "id",
+		close = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_close"));
-		title = (TextView) findViewById(ResUtils.getResId(context, "id",
+		title = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_title"));
-		content = (TextView) findViewById(ResUtils.getResId(context, "id",
+		content = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_content"));
-		content1 = (TextView) findViewById(ResUtils.getResId(context, "id",
+		content1 = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_content1"));
-		content2 = (TextView) findViewById(ResUtils.getResId(context, "id",
+		content2 = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_content2"));
-		action = (TextView) findViewById(ResUtils.getResId(context, "id",
+		action = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_action"));
-		ImageView actionLine = (ImageView) findViewById(ResUtils.getResId(
+		ImageView actionLine = findViewById(ResUtils.getResId(
 				context, "id", "gowan_dialog_action_line"));
-		cancel = (TextView) findViewById(ResUtils.getResId(context, "id",
+		cancel = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_cancel"));
 
 		if (!showClose) {
