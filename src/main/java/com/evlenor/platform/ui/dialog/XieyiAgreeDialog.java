@@ -51,20 +51,20 @@ public class XieyiAgreeDialog extends Dialog {
 				null);
 		setContentView(contentView);
 
-		action = (TextView) findViewById(ResUtils.getResId(context, "id",
+		action = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_action"));
-		ImageView actionLine = (ImageView) findViewById(ResUtils.getResId(
+		ImageView actionLine = findViewById(ResUtils.getResId(
 				context, "id", "gowan_dialog_action_line"));
-		cancel = (TextView) findViewById(ResUtils.getResId(context, "id",
+		cancel = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_cancel"));
 
-		accountAgreement = (TextView) findViewById(ResUtils.getResId(context, "id",
+		accountAgreement = findViewById(ResUtils.getResId(context, "id",
 				"gowan_register_account_agreement"));
-		accountSecret = (TextView) findViewById(ResUtils.getResId(context, "id",
+		accountSecret = findViewById(ResUtils.getResId(context, "id",
 				"gowan_register_account_secret"));
 
 
-		TextView textView = (TextView) findViewById(ResUtils.getResId(context, "id",
+		TextView textView = findViewById(ResUtils.getResId(context, "id",
 				"gowan_agreement_text"));
 
 		textView.setText(Html.fromHtml(context.getString(ResUtils.getResId(context, "string",
