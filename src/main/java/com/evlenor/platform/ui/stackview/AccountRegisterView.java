@@ -44,12 +44,12 @@ public class AccountRegisterView extends BaseStackView {
 
     private void initView(Context context) {
 
-        userName = (EditText) contentView.findViewById(ResUtils
+        userName = contentView.findViewById(ResUtils
                 .getResId(context, "id", "gowan_register_account_username"));
         userName.setTransformationMethod(new AllCapTransformationMethod());
-        password = (EditText) contentView.findViewById(ResUtils
+        password = contentView.findViewById(ResUtils
                 .getResId(context, "id", "gowan_register_account_password"));
-        acceptAgreement = (CheckBox) contentView.findViewById(ResUtils.getResId(context, "id",
+        acceptAgreement = contentView.findViewById(ResUtils.getResId(context, "id",
                 "gowan_register_acceptAgreement"));
         String randomUserName = Utils.getRandomUserNameOrPassword();
         userName.setText(randomUserName);
