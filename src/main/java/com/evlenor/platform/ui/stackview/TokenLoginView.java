@@ -64,8 +64,8 @@ public class TokenLoginView extends BaseStackView {
         final ArrayList<UserInfoInCache> users;
         users = UserFileUtil.getInstance(context).getUsers();
         View popView = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_login_select"), null);
-        ListView mListView = (ListView) popView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
-        TextView listViewTip = (TextView) popView.findViewById(ResUtils.getResId(context, "id", "login_select_list_view_tip"));
+        ListView mListView = popView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
+        TextView listViewTip = popView.findViewById(ResUtils.getResId(context, "id", "login_select_list_view_tip"));
 
         SelectItemAdapter adapter = new SelectItemAdapter(context, users, new SelectItemAdapter.OnDeleteCurrentAccountListener() {
             @Override
@@ -127,10 +127,10 @@ public class TokenLoginView extends BaseStackView {
     }
 
     private void initView(final Activity context, final View.OnClickListener listener) {
-        userName = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username"));
+        userName = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username"));
         userName.setTransformationMethod(new AllCapTransformationMethod());
-        userNameLayout = (RelativeLayout) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username_layout"));
-        privacyLayout = (RelativeLayout) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_privacy_layout"));
+        userNameLayout = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username_layout"));
+        privacyLayout = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_privacy_layout"));
 
         if (GowanService.mSession != null) {
             if (TextUtils.isEmpty(GowanService.mSession.phone)) {
@@ -146,11 +146,11 @@ public class TokenLoginView extends BaseStackView {
             }
         }
 
-        phoneLogin = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_phone_login"));
-        Button accountLogin = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_login"));
-        pullImage = (ImageView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_select"));
+        phoneLogin = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_phone_login"));
+        Button accountLogin = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_login"));
+        pullImage = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_account_select"));
 
-        acceptAgreement = (CheckBox) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_acceptAgreement"));
+        acceptAgreement = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_acceptAgreement"));
 
         phoneLogin.setTag(2);
         phoneLogin.setOnClickListener(listener);
