@@ -40,10 +40,10 @@ public class RealNameView extends BaseStackView {
     }
 
     private void initView(final Activity context, final View.OnClickListener listener) {
-        realName = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_name"));
-        idNumber = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_id_number"));
-        Button commit = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_commit"));
-        cancel = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_cancel"));
+        realName = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_name"));
+        idNumber = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_id_number"));
+        Button commit = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_commit"));
+        cancel = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_cancel"));
 
         commit.setTag(21);
         commit.setOnClickListener(listener);
