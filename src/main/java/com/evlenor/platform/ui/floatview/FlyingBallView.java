@@ -263,26 +263,26 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 	private void initFloatView() {
 		floatView = new FloatView(mContext);
 		// View ids are looked up by name in the host package at runtime.
-		float_username = (TextView) floatView.contentView
+		float_username = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_usernametv", "id",
 						mContext.getPackageName()));
-		float_content = (LinearLayout) floatView.contentView
+		float_content = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_account_connentlayout", "id",
 						mContext.getPackageName()));
-		float_userid = (TextView) floatView.contentView
+		float_userid = floatView.contentView
 				.findViewById(getResources().getIdentifier("gowan_float_userid",
 						"id", mContext.getPackageName()));
-		float_account = (LinearLayout) floatView.contentView
+		float_account = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_account_parent", "id",
 						mContext.getPackageName()));
-		float_switch = (LinearLayout) floatView.contentView
+		float_switch = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_switch_parent", "id",
 						mContext.getPackageName()));
-		float_service = (LinearLayout) floatView.contentView
+		float_service = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_service_parent", "id",
 						mContext.getPackageName()));
@@ -362,7 +362,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 	}
 
 	private void refreshBall() {
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) ballIv
+		ViewGroup.LayoutParams layoutParams = ballIv
 				.getLayoutParams();
 		if (isOnlySmall) {
 			if (isRightSide) {
@@ -591,7 +591,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			touchStartX = event.getX();
 			touchStartY = event.getY();
 			isMoved = false;
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) ballIv
+			ViewGroup.LayoutParams layoutParams = ballIv
 					.getLayoutParams();
 			layoutParams.width = BALL_FULL_WIDTH;
 			layoutParams.height = BALL_FULL_HEIGHT;
