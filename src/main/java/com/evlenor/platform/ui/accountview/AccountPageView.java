@@ -43,7 +43,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
     private AccountActivity accountActivity;
 
-    private TextView gowan_tv_phone;
+    private TextView tvPhone;
     /**
      * The accountActivity parameter shadows the field and goes only to the adapter; the field
      * itself is set only by setActivity.
@@ -54,7 +54,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
         TextView tvAccount = findViewById(getResources()
                 .getIdentifier("gowan_tv_account", "id", context.getPackageName()));
-        gowan_tv_phone = findViewById(getResources()
+        tvPhone = findViewById(getResources()
                 .getIdentifier("gowan_tv_phone", "id", context.getPackageName()));
         TextView tvId = findViewById(getResources()
                 .getIdentifier("gowan_tv_id", "id", context.getPackageName()));
@@ -104,7 +104,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
         // A stored number is shown only when it has exactly 11 characters, masked as 3 + "****" +
         // last 4; anything else hides the line.
         if (TextUtils.isEmpty(GowanService.mSession.phone)){
-            gowan_tv_phone.setVisibility(View.GONE);
+            tvPhone.setVisibility(View.GONE);
         }else{
             String phone = GowanService.mSession.phone;
             if (phone != null && phone.length() == 11) {
@@ -112,9 +112,9 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
                 masked.append(phone.substring(0, 3));
                 masked.append("****");
                 masked.append(phone.substring(7));
-                gowan_tv_phone.setText("认证手机：" + masked.toString());
+                tvPhone.setText("认证手机：" + masked.toString());
             }else{
-                gowan_tv_phone.setVisibility(View.GONE);
+                tvPhone.setVisibility(View.GONE);
             }
         }
 
@@ -214,17 +214,17 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
     public void refreshView() {
         String phone = GowanService.mSession.phone;
         if (TextUtils.isEmpty(phone)){
-            gowan_tv_phone.setVisibility(GONE);
+            tvPhone.setVisibility(GONE);
         }else{
             if (phone != null && phone.length() == 11) {
                 StringBuilder masked = new StringBuilder();
                 masked.append(phone.substring(0, 3));
                 masked.append("****");
                 masked.append(phone.substring(7));
-                gowan_tv_phone.setVisibility(View.VISIBLE);
-                gowan_tv_phone.setText("认证手机：" + masked.toString());
+                tvPhone.setVisibility(View.VISIBLE);
+                tvPhone.setText("认证手机：" + masked.toString());
             }else{
-                gowan_tv_phone.setVisibility(GONE);
+                tvPhone.setVisibility(GONE);
             }
         }
         // Rebinds the grid so items reflect the current session.
