@@ -125,7 +125,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
      * Re-reads the session so changes made in pushed sub-views show here; initUserInfo never
      * leaves either string null.
      */
-    public void RefreshView() {
+    public void refreshUserInfo() {
     	initUserInfo();
     	tvRealname.setText(realNameStatus);
     	tvPhone.setText(phoneNumber);
