@@ -80,7 +80,7 @@ public class XieyiAgreeDialog extends Dialog {
 
 		// The URL is read from PlatformSDKInitInfo at click time, not when the dialog is built.
 		// "webview_url" and "flag" must match the keys WebviewPageActivity reads.
-		ClickableSpan clickableSpan1 = new ClickableSpan(){
+		ClickableSpan agreementSpan = new ClickableSpan(){
 			@Override
 			public void onClick(View widget) {
 				Intent intent = new Intent(context, WebviewPageActivity.class);
@@ -89,7 +89,7 @@ public class XieyiAgreeDialog extends Dialog {
 				context.startActivity(intent);
 			}
 		};
-		ClickableSpan clickableSpan2 = new ClickableSpan(){
+		ClickableSpan privacySpan = new ClickableSpan(){
 			@Override
 			public void onClick(View widget) {
 				Intent intent = new Intent(context, WebviewPageActivity.class);
@@ -101,9 +101,9 @@ public class XieyiAgreeDialog extends Dialog {
 		// The ends are exclusive, so this covers characters 5 to 15 and the next span covers 18 to
 		// 23. If the wording of the string resource changes, these numbers must move with it, and
 		// an end past the text length throws IndexOutOfBoundsException.
-		sp.setSpan(clickableSpan1, 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(agreementSpan, 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		sp.setSpan(clickableSpan2, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(privacySpan, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		textView.setText(sp);
 		// Without LinkMovementMethod, ClickableSpan never receives taps.
