@@ -74,13 +74,13 @@ public class BaseHintDialog extends Dialog {
         bottomRightView.setText(right);
     }
 
-    public void setActionClick(View.OnClickListener linListener) {
-        tvActionView.setOnClickListener(linListener);
+    public void setActionClick(View.OnClickListener listener) {
+        tvActionView.setOnClickListener(listener);
     }
 
-    public void setBottomActionClick(View.OnClickListener linListener1, View.OnClickListener linListener2) {
-        bottomLeftView.setOnClickListener(linListener1);
-        bottomRightView.setOnClickListener(linListener2);
+    public void setBottomActionClick(View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        bottomLeftView.setOnClickListener(leftListener);
+        bottomRightView.setOnClickListener(rightListener);
     }
     public void setContent(String content) {
         tvContentView.setText(content);
@@ -101,14 +101,14 @@ public class BaseHintDialog extends Dialog {
      * Null params keep the layout's own sizing. The texts and listener are always applied, so a
      * null text clears that view and a null listener removes the click handler.
      */
-    public void setDialog(LinearLayout.LayoutParams params, String title, String content, String action, View.OnClickListener linListener) {
+    public void setDialog(LinearLayout.LayoutParams params, String title, String content, String action, View.OnClickListener listener) {
         if (params != null) {
             setRootView(params);
         }
         setTitle(title);
         setContent(content);
         setAction(action);
-        setActionClick(linListener);
+        setActionClick(listener);
     }
 
     public void showCloseImage() {
