@@ -74,16 +74,16 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
             return null;
         }
         try {
-            Bitmap newb = Bitmap.createBitmap(qr_width, qr_height, Bitmap.Config.ARGB_8888);
+            Bitmap combined = Bitmap.createBitmap(qr_width, qr_height, Bitmap.Config.ARGB_8888);
             // Example: a 200 px code and a 100 px logo give 200 / 5 / 100 = 0.4, so the logo is
             // drawn 80 px wide.
             float scaleSize = ((qr_width * 1.0f) / 5) / logo_width;
             // logo大小为二维码的1/5
-            Canvas cv = new Canvas(newb);
-            cv.drawBitmap(qrCodeBitmap, 0, 0, null);
+            Canvas canvas = new Canvas(combined);
+            canvas.drawBitmap(qrCodeBitmap, 0, 0, null);
             // Scaling pivots on the centre. The logo is drawn at the centred offset, so it stays
             // centred after scaling.
-            cv.scale(scaleSize, scaleSize, qr_width / 2, qr_height / 2);
+            canvas.scale(scaleSize, scaleSize, qr_width / 2, qr_height / 2);
             Bitmap bgBitmap;
             // "1" picks the first background. Any other value, "2" included, picks the second.
             if (codeType.equals("1")) {
@@ -93,30 +93,30 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
             }
             // The background goes first so the logo sits on top. Together they cover the centre of
             // the code, which relies on the level H error correction set in createQRcode.
-            cv.drawBitmap(bgBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
+            canvas.drawBitmap(bgBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
             // 在中间画logo
-            cv.drawBitmap(logoBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
-            cv.save();
-            cv.restore();
-            return newb;
+            canvas.drawBitmap(logoBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
+            canvas.save();
+            canvas.restore();
+            return combined;
         } catch (Exception e) {
             return null;
         }
     }
 
     private Bitmap createQRcode(String content, int width, int height) {
-        Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         // UTF-8 so content outside ASCII is encoded correctly.
-        hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // 二维码参数，这里使用了高纠错实现
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         // A one-module quiet zone instead of the library default, leaving more of the 200 px for
         // the code itself.
-        hst.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix bitMatrix = null;
         try {
             bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
-                    width, height, hst);
+                    width, height, hints);
         } catch (WriterException e1) {
             e1.printStackTrace();
         }
