@@ -100,13 +100,13 @@ public class CustomerServiceDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setMessage("确定退出联系客服?");
         builder.setCancelable(false);
-        builder.setPositiveButton("继续聊天", new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("继续聊天", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
                 exitDialog = null;
             }
         });
-        builder.setNeutralButton("退出联系客服", new android.content.DialogInterface.OnClickListener() {
+        builder.setNeutralButton("退出联系客服", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dismiss();
             }
