@@ -127,17 +127,17 @@ public class BindPhoneView extends BaseAccountView  implements View.OnClickListe
     private void init(Context context){
         LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("gowan_bound_phone", "layout",
                 getContext().getPackageName()), this);
-        bindView = (Button) findViewById(getResources().getIdentifier("gowan_btn_bind", "id", getContext().getPackageName()));
+        bindView = findViewById(getResources().getIdentifier("gowan_btn_bind", "id", getContext().getPackageName()));
 
-        btnGetCode = (Button) findViewById(getResources().getIdentifier("gowan_get_code", "id",
+        btnGetCode = findViewById(getResources().getIdentifier("gowan_get_code", "id",
                 getContext().getPackageName()));
-        btnGetCodeUnbind = (Button) findViewById(getResources().getIdentifier("gowan_get_code_unbind", "id",
+        btnGetCodeUnbind = findViewById(getResources().getIdentifier("gowan_get_code_unbind", "id",
                 getContext().getPackageName()));
 
-        etPhoneNumber = (EditText) findViewById(getResources().getIdentifier("gowan_phone_number", "id",
+        etPhoneNumber = findViewById(getResources().getIdentifier("gowan_phone_number", "id",
                 getContext().getPackageName()));
-        etCode = (EditText) findViewById(getResources().getIdentifier("gowan_et_code", "id", getContext().getPackageName()));
-        hintView = (TextView) findViewById(getResources().getIdentifier("gowan_hint", "id", getContext().getPackageName()));
+        etCode = findViewById(getResources().getIdentifier("gowan_et_code", "id", getContext().getPackageName()));
+        hintView = findViewById(getResources().getIdentifier("gowan_hint", "id", getContext().getPackageName()));
 
         bindView.setOnClickListener(this);
         btnGetCode.setOnClickListener(this);
@@ -345,10 +345,10 @@ public class BindPhoneView extends BaseAccountView  implements View.OnClickListe
     private void countDownTimer(Activity activity, final Button codeTxt){
         countDownTimer = new CountDownTimer(60*1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if(codeTxt != null){
                     codeTxt.setClickable(false);
-                    String text = l/1000 + "秒";
+                    String text = millisUntilFinished/1000 + "秒";
                     codeTxt.setText(text);
                 }
             }
@@ -389,8 +389,8 @@ public class BindPhoneView extends BaseAccountView  implements View.OnClickListe
                     }
                     break;
                 case 2://显示提示信息
-                    String showTime = (String) msg.obj;
-                    ToastUtil.getToastUtil().showToast(showTime);
+                    String tip = (String) msg.obj;
+                    ToastUtil.getToastUtil().showToast(tip);
                     break;
                 case 4:
                     if ((Integer) msg.obj == 1) {

@@ -68,12 +68,12 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
     private void init(Context context) {
         inflate(getContext(), getResources().getIdentifier("gowan_recharge_limit", "layout", getContext().getPackageName()), this);
-        this.postView = (Button) findViewById(getResources().getIdentifier("gowan_btn_post", "id", getContext().getPackageName()));
-        this.rl_money = (RelativeLayout) findViewById(getResources().getIdentifier("gowan_rl_money", "id", getContext().getPackageName()));
-        this.rl_switch = (RelativeLayout) findViewById(getResources().getIdentifier("gowan_rl_switch", "id", getContext().getPackageName()));
-        this.gowan_sp_money = (TextView) findViewById(getResources().getIdentifier("gowan_sp_money", "id", getContext().getPackageName()));
-        this.ibSwitch = (ImageButton) findViewById(getResources().getIdentifier("gowan_ib_switch", "id", getContext().getPackageName()));
-        this.ll_post = (LinearLayout) findViewById(getResources().getIdentifier("gowan_ll_post", "id", getContext().getPackageName()));
+        this.postView = findViewById(getResources().getIdentifier("gowan_btn_post", "id", getContext().getPackageName()));
+        this.rl_money = findViewById(getResources().getIdentifier("gowan_rl_money", "id", getContext().getPackageName()));
+        this.rl_switch = findViewById(getResources().getIdentifier("gowan_rl_switch", "id", getContext().getPackageName()));
+        this.gowan_sp_money = findViewById(getResources().getIdentifier("gowan_sp_money", "id", getContext().getPackageName()));
+        this.ibSwitch = findViewById(getResources().getIdentifier("gowan_ib_switch", "id", getContext().getPackageName()));
+        this.ll_post = findViewById(getResources().getIdentifier("gowan_ll_post", "id", getContext().getPackageName()));
 
         postView.setOnClickListener(this);
         ibSwitch.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
      * stored verbatim. So choosing the "当前额度：…" entry leaves a non-numeric value that submit
      * rejects.
      */
-    private void initRechargeLimitData2() {
+    private void initListDialog() {
         listDialog = new ListDialog(accountActivity);
         listDialog.setData(limitList);
         listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,7 +298,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                             // A current-limit entry exists only if the session limit was non-zero
                             // at load time. Otherwise nothing is replaced.
                             if (limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
-                                String old = limitList.get(0);
                                 String newLimit = "当前额度：" + GowanService.mSession.chargeLimit;
                                 limitList.remove(0);
                                 limitList.add(0, newLimit);
@@ -332,8 +331,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         @Override
         protected String doInBackground(Integer... params) {
             ApiClientAccount apiClient = ApiClientAccount.getInstance(getContext());
-            String responseStr = apiClient.parseJsonData(null);
-            return responseStr;
+            return apiClient.parseJsonData(null);
         }
 
         @Override
@@ -367,7 +365,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     // Converted to text so setCurrentLimit takes its numeric path. For example, 0
                     // shows 未设置.
                     setCurrentLimit("" + GowanService.mSession.chargeLimit);
-                    initRechargeLimitData2();
+                    initListDialog();
                 } catch (JSONException err) {
                     err.printStackTrace();
                 }

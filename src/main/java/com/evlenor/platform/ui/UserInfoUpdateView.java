@@ -28,7 +28,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     String email = null;
     private TextView tvRealname;
     private TextView tvPhone;
-    private LinearLayout realNmae;
+    private LinearLayout realName;
     private LinearLayout bindPhone;
     private boolean isSending;
 
@@ -76,13 +76,13 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         // Layout and ids are resolved by name in the host package at runtime; an unknown name
         // gives 0, which makes inflate throw and findViewById return null.
         LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("gowan_userinfo_update", "layout", getContext().getPackageName()), this);
-        updateView = (Button) findViewById(getResources().getIdentifier("gowan_update", "id", getContext().getPackageName()));
-        tvRealname = (TextView) findViewById(getResources().getIdentifier("gowan_tv_realname", "id", getContext().getPackageName()));
-        tvPhone = (TextView) findViewById(getResources().getIdentifier("gowan_tv_phone", "id", getContext().getPackageName()));
-        realNmae = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_realname", "id", getContext().getPackageName()));
-        bindPhone = (LinearLayout) findViewById(getResources().getIdentifier("gowan_userinfo_bindphone", "id", getContext().getPackageName()));
+        updateView = findViewById(getResources().getIdentifier("gowan_update", "id", getContext().getPackageName()));
+        tvRealname = findViewById(getResources().getIdentifier("gowan_tv_realname", "id", getContext().getPackageName()));
+        tvPhone = findViewById(getResources().getIdentifier("gowan_tv_phone", "id", getContext().getPackageName()));
+        realName = findViewById(getResources().getIdentifier("gowan_userinfo_realname", "id", getContext().getPackageName()));
+        bindPhone = findViewById(getResources().getIdentifier("gowan_userinfo_bindphone", "id", getContext().getPackageName()));
         updateView.setOnClickListener(this);
-        realNmae.setOnClickListener(this);
+        realName.setOnClickListener(this);
         bindPhone.setOnClickListener(this);
         initText();
     }
@@ -125,7 +125,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
      * Re-reads the session so changes made in pushed sub-views show here; initUserInfo never
      * leaves either string null.
      */
-    public void RefreshView() {
+    public void refreshUserInfo() {
     	initUserInfo();
     	tvRealname.setText(realNameStatus);
     	tvPhone.setText(phoneNumber);
@@ -148,7 +148,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             }
             isSending = true;
             
-        } else if (v == realNmae) {//实名认证
+        } else if (v == realName) {//实名认证
         	mAccountActivity.accountTitle.setText("实名认证");
 			mAccountActivity.pushView2Stack(new RealNameView(getContext(), accountActivity,null));
 			

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,16 +74,16 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
             return null;
         }
         try {
-            Bitmap newb = Bitmap.createBitmap(qr_width, qr_height, Bitmap.Config.ARGB_8888);
+            Bitmap combined = Bitmap.createBitmap(qr_width, qr_height, Bitmap.Config.ARGB_8888);
             // Example: a 200 px code and a 100 px logo give 200 / 5 / 100 = 0.4, so the logo is
             // drawn 80 px wide.
             float scaleSize = ((qr_width * 1.0f) / 5) / logo_width;
             // logo大小为二维码的1/5
-            Canvas cv = new Canvas(newb);
-            cv.drawBitmap(qrCodeBitmap, 0, 0, null);
+            Canvas canvas = new Canvas(combined);
+            canvas.drawBitmap(qrCodeBitmap, 0, 0, null);
             // Scaling pivots on the centre. The logo is drawn at the centred offset, so it stays
             // centred after scaling.
-            cv.scale(scaleSize, scaleSize, qr_width / 2, qr_height / 2);
+            canvas.scale(scaleSize, scaleSize, qr_width / 2, qr_height / 2);
             Bitmap bgBitmap;
             // "1" picks the first background. Any other value, "2" included, picks the second.
             if (codeType.equals("1")) {
@@ -92,30 +93,30 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
             }
             // The background goes first so the logo sits on top. Together they cover the centre of
             // the code, which relies on the level H error correction set in createQRcode.
-            cv.drawBitmap(bgBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
+            canvas.drawBitmap(bgBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
             // 在中间画logo
-            cv.drawBitmap(logoBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
-            cv.save();
-            cv.restore();
-            return newb;
+            canvas.drawBitmap(logoBitmap, (qr_width - logo_width) / 2, (qr_height - logo_height) / 2, null);
+            canvas.save();
+            canvas.restore();
+            return combined;
         } catch (Exception e) {
             return null;
         }
     }
 
     private Bitmap createQRcode(String content, int width, int height) {
-        Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         // UTF-8 so content outside ASCII is encoded correctly.
-        hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // 二维码参数，这里使用了高纠错实现
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         // A one-module quiet zone instead of the library default, leaving more of the 200 px for
         // the code itself.
-        hst.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix bitMatrix = null;
         try {
             bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
-                    width, height, hst);
+                    width, height, hints);
         } catch (WriterException e1) {
             e1.printStackTrace();
         }
@@ -127,9 +128,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 if (bitMatrix.get(x, y)) {
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 } else {
-                    pixels[y * width + x] = 0xffffffff;
+                    pixels[y * width + x] = Color.WHITE;
                 }
             }
         }
@@ -138,11 +139,11 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         return bitmap;
     }
 
-    private void initView(Context context, String code, String codeType, String qrAmout) {
-        // A window must exist. Colour 0 is fully transparent, so only the layout's own background
+    private void initView(Context context, String code, String codeType, String qrAmount) {
+        // A window must exist. Its background is fully transparent, so only the layout's own background
         // shows.
         Window dialogWindow = Objects.requireNonNull(getWindow());
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before setContentView, otherwise the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         view = getFatherView(context, "gowan_charge_qrcode", "layout");
@@ -156,8 +157,8 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
         successTip = (TextView) ResUtils.getDifferentView(view, context, "qrcode_success_tip", "id");
         close.setOnClickListener(this);
         // The amount is shown only when non-empty; otherwise the layout's text stays.
-        if (!TextUtils.isEmpty(qrAmout)) {
-            amount.setText("￥" + qrAmout);
+        if (!TextUtils.isEmpty(qrAmount)) {
+            amount.setText("￥" + qrAmount);
         }
         String title;
         if (!TextUtils.isEmpty(codeType)) {

@@ -51,11 +51,11 @@ public class RegisterDialog extends Dialog {
         // Must come before setContentView, otherwise the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_dialog_register"), null));
-        action = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action"));
+        action = findViewById(ResUtils.getResId(context, "id", "gowan_dialog_action"));
         cancel =  findViewById(ResUtils.getResId(context, "id", "gowan_dialog_cancel"));
 
-        registerAccountUsername = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username"));
-        registerAccountPassword = (TextView) findViewById(ResUtils.getResId(context, "id", "gowan_login_account_password"));
+        registerAccountUsername = findViewById(ResUtils.getResId(context, "id", "gowan_login_account_username"));
+        registerAccountPassword = findViewById(ResUtils.getResId(context, "id", "gowan_login_account_password"));
         // A null or empty username or password is replaced by a generated value.
         if (!TextUtils.isEmpty(userName)) {
             this.autoUserName = userName;
@@ -115,7 +115,7 @@ public class RegisterDialog extends Dialog {
      * 截屏
      * @param activity
      */
-    private void sceenshot_pic(Activity activity) {
+    private void saveScreenshot(Activity activity) {
 
         //获取当前显示的Activity根View
         View view = activity.getWindow().getDecorView();
@@ -139,8 +139,7 @@ public class RegisterDialog extends Dialog {
                 }
                 //文件打开FileOutputStream
                 FLoggerUtil.d("开始截屏！");
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file);
                 //PNG压缩格式保存
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();

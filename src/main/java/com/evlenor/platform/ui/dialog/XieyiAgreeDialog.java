@@ -51,20 +51,20 @@ public class XieyiAgreeDialog extends Dialog {
 				null);
 		setContentView(contentView);
 
-		action = (TextView) findViewById(ResUtils.getResId(context, "id",
+		action = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_action"));
-		ImageView actionLine = (ImageView) findViewById(ResUtils.getResId(
+		ImageView actionLine = findViewById(ResUtils.getResId(
 				context, "id", "gowan_dialog_action_line"));
-		cancel = (TextView) findViewById(ResUtils.getResId(context, "id",
+		cancel = findViewById(ResUtils.getResId(context, "id",
 				"gowan_dialog_cancel"));
 
-		accountAgreement = (TextView) findViewById(ResUtils.getResId(context, "id",
+		accountAgreement = findViewById(ResUtils.getResId(context, "id",
 				"gowan_register_account_agreement"));
-		accountSecret = (TextView) findViewById(ResUtils.getResId(context, "id",
+		accountSecret = findViewById(ResUtils.getResId(context, "id",
 				"gowan_register_account_secret"));
 
 
-		TextView textView = (TextView) findViewById(ResUtils.getResId(context, "id",
+		TextView textView = findViewById(ResUtils.getResId(context, "id",
 				"gowan_agreement_text"));
 
 		textView.setText(Html.fromHtml(context.getString(ResUtils.getResId(context, "string",
@@ -80,7 +80,7 @@ public class XieyiAgreeDialog extends Dialog {
 
 		// The URL is read from PlatformSDKInitInfo at click time, not when the dialog is built.
 		// "webview_url" and "flag" must match the keys WebviewPageActivity reads.
-		ClickableSpan clickableSpan1 = new ClickableSpan(){
+		ClickableSpan agreementSpan = new ClickableSpan(){
 			@Override
 			public void onClick(View widget) {
 				Intent intent = new Intent(context, WebviewPageActivity.class);
@@ -89,7 +89,7 @@ public class XieyiAgreeDialog extends Dialog {
 				context.startActivity(intent);
 			}
 		};
-		ClickableSpan clickableSpan2 = new ClickableSpan(){
+		ClickableSpan privacySpan = new ClickableSpan(){
 			@Override
 			public void onClick(View widget) {
 				Intent intent = new Intent(context, WebviewPageActivity.class);
@@ -101,9 +101,9 @@ public class XieyiAgreeDialog extends Dialog {
 		// The ends are exclusive, so this covers characters 5 to 15 and the next span covers 18 to
 		// 23. If the wording of the string resource changes, these numbers must move with it, and
 		// an end past the text length throws IndexOutOfBoundsException.
-		sp.setSpan(clickableSpan1, 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(agreementSpan, 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		sp.setSpan(clickableSpan2, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(privacySpan, 18, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		textView.setText(sp);
 		// Without LinkMovementMethod, ClickableSpan never receives taps.

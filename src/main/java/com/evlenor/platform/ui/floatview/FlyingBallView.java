@@ -156,7 +156,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
 	public static boolean isserviced = false;
 
-	private void HidePopUpWindow() {
+	private void dismissPopupWindow() {
 		// popupWindow is always set by createViews in the constructor, so no null check is needed
 		// here.
 		if (popupWindow.isShowing()) {
@@ -231,7 +231,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 		heightPixel = dm.heightPixels;
 
 		wlp = new WindowManager.LayoutParams();
-		wlp.type = 1003;
+		wlp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		wlp.format = PixelFormat.RGBA_8888;
 		// FLAG_NOT_FOCUSABLE leaves key input with the activity underneath.
 		wlp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -263,26 +263,26 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 	private void initFloatView() {
 		floatView = new FloatView(mContext);
 		// View ids are looked up by name in the host package at runtime.
-		float_username = (TextView) floatView.contentView
+		float_username = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_usernametv", "id",
 						mContext.getPackageName()));
-		float_content = (LinearLayout) floatView.contentView
+		float_content = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_account_connentlayout", "id",
 						mContext.getPackageName()));
-		float_userid = (TextView) floatView.contentView
+		float_userid = floatView.contentView
 				.findViewById(getResources().getIdentifier("gowan_float_userid",
 						"id", mContext.getPackageName()));
-		float_account = (LinearLayout) floatView.contentView
+		float_account = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_account_parent", "id",
 						mContext.getPackageName()));
-		float_switch = (LinearLayout) floatView.contentView
+		float_switch = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_switch_parent", "id",
 						mContext.getPackageName()));
-		float_service = (LinearLayout) floatView.contentView
+		float_service = floatView.contentView
 				.findViewById(getResources().getIdentifier(
 						"gowan_float_service_parent", "id",
 						mContext.getPackageName()));
@@ -362,7 +362,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 	}
 
 	private void refreshBall() {
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) ballIv
+		ViewGroup.LayoutParams layoutParams = ballIv
 				.getLayoutParams();
 		if (isOnlySmall) {
 			if (isRightSide) {
@@ -591,7 +591,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			touchStartX = event.getX();
 			touchStartY = event.getY();
 			isMoved = false;
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) ballIv
+			ViewGroup.LayoutParams layoutParams = ballIv
 					.getLayoutParams();
 			layoutParams.width = BALL_FULL_WIDTH;
 			layoutParams.height = BALL_FULL_HEIGHT;
@@ -670,7 +670,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			case 1:
 				AccountActivity.startAccountActivity(mContext, 3, isLanscp);
 				isserviced = false;
-				HidePopUpWindow();
+				dismissPopupWindow();
 				break;
 
 			case 2:
@@ -693,7 +693,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 					@Override
 					public void onClick(View v) {
 						baseHintDialog.dismiss();
-						HidePopUpWindow();
+						dismissPopupWindow();
 						Intent intent=new Intent();
 						// The action ends with the package name, so only receivers registered for
 						// this exact action see it.
@@ -709,7 +709,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			case 3:
 				AccountActivity.showAccountView(mContext, isLanscp, 5, 0, null);
 				isserviced = false;
-				HidePopUpWindow();
+				dismissPopupWindow();
 				break;
 			}
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 账号登录界面
  */
 public class AccountLoginView extends BaseStackView {
-    private boolean flag = false;
+    private boolean isPasswordShown = false;
     private Activity mActivity;
     private EditText userName, password;
     private RelativeLayout userNameLayout, privacyLayout;
@@ -100,14 +100,14 @@ public class AccountLoginView extends BaseStackView {
     private void changePwdImage() {
         PasswordTransformationMethod method = PasswordTransformationMethod.getInstance();
         password.setTransformationMethod(method);
-        if (flag) {
+        if (isPasswordShown) {
             isShowpwdImage.setImageResource(R.drawable.r2);
-            flag = false;
+            isPasswordShown = false;
             method = PasswordTransformationMethod.getInstance();
             password.setTransformationMethod(method);
         } else {
             isShowpwdImage.setImageResource(R.drawable.s2);
-            flag = true;
+            isPasswordShown = true;
             method_show = HideReturnsTransformationMethod.getInstance();
             password.setTransformationMethod(method_show);
         }
@@ -122,7 +122,7 @@ public class AccountLoginView extends BaseStackView {
      *
      * @param context
      */
-    private void initPopuWindow(final Activity context) {
+    private void initPopupWindow(final Activity context) {
         final ArrayList<UserInfoInCache> users = UserFileUtil.getInstance(context).getUsers();
         View view = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_login_select"), null);
         ListView listView = view.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
@@ -201,7 +201,7 @@ public class AccountLoginView extends BaseStackView {
             }
         });
         //初始化弹窗
-        initPopuWindow(context);
+        initPopupWindow(context);
     }
 
     @SuppressLint("RestrictedApi")

@@ -44,21 +44,21 @@ public class AccountRegisterView extends BaseStackView {
 
     private void initView(Context context) {
 
-        userName = (EditText) contentView.findViewById(ResUtils
+        userName = contentView.findViewById(ResUtils
                 .getResId(context, "id", "gowan_register_account_username"));
         userName.setTransformationMethod(new AllCapTransformationMethod());
-        password = (EditText) contentView.findViewById(ResUtils
+        password = contentView.findViewById(ResUtils
                 .getResId(context, "id", "gowan_register_account_password"));
-        acceptAgreement = (CheckBox) contentView.findViewById(ResUtils.getResId(context, "id",
+        acceptAgreement = contentView.findViewById(ResUtils.getResId(context, "id",
                 "gowan_register_acceptAgreement"));
-        String startWith = Utils.getRandomUserNameOrPassword();
-        userName.setText(startWith);
+        String randomUserName = Utils.getRandomUserNameOrPassword();
+        userName.setText(randomUserName);
         InitResult initResult = GowanService.initResult;
         if (initResult != null) {
             int pwdCfg = initResult.getRegAutoPwdCfg();
             if (pwdCfg == 1) {
-                String password2 = Utils.getRandomUserNameOrPassword();
-                password.setText(password2);
+                String randomPassword = Utils.getRandomUserNameOrPassword();
+                password.setText(randomPassword);
             }
         }
         TextView otherRegisterTV = contentView.findViewById(ResUtils
@@ -105,7 +105,7 @@ public class AccountRegisterView extends BaseStackView {
     }
 
     // 截全屏
-    private boolean sceenshot_pic(Activity context) {
+    private boolean saveScreenshot(Activity context) {
         View dView = context.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
@@ -147,8 +147,8 @@ public class AccountRegisterView extends BaseStackView {
                             dialog.dismiss();
                             if (dealLoginOrRegisterResult(1, context, result, userName.getText().toString(),
                                     password.getText().toString(), listener)) {
-                                boolean b = PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                if (b && sceenshot_pic(context)) {
+                                boolean canWrite = PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                if (canWrite && saveScreenshot(context)) {
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

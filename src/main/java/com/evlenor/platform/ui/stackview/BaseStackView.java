@@ -269,13 +269,13 @@ public class BaseStackView {
     public String decryptResponseResult(String response) throws JSONException {
         JSONObject res = new JSONObject(response);
         JSONObject job = res.getJSONObject("data");
-        String ts = job.getString("d");
+        String encrypted = job.getString("d");
         String time = job.getString("ts");
         // the key is derived from the MD5 of the response timestamp
         final String key = EncoderUtil.encodeByMD5(time);
 
         final String rKey = StringUtils.getEvenStr(key + key);
-        String decrypt = EncryptionUtil.decrypt(ts, rKey);
+        String decrypt = EncryptionUtil.decrypt(encrypted, rKey);
         FLoggerUtil.d("decrypt result: " + decrypt);
         return decrypt;
 
@@ -322,12 +322,12 @@ public class BaseStackView {
                 if (jsonObject.has("is_register") && jsonObject.optInt("is_register", 0) != 0) {
                     // report the registration to the optional advert SDK, if it is bundled
                     try {
-                        Class<?> cadvert = Class.forName("com.evlenor.common.service.advert.AdvertSdkObserverImpl");
-                        Method instance = cadvert.getDeclaredMethod("getInstance", new Class[]{Context.class});
-                        Object ob = instance.invoke(null, context);
-                        Method reportRegisterEvent = cadvert.getMethod("reportRegisterEvent", Context.class);
+                        Class<?> observerClass = Class.forName("com.evlenor.common.service.advert.AdvertSdkObserverImpl");
+                        Method getInstance = observerClass.getDeclaredMethod("getInstance", new Class[]{Context.class});
+                        Object observer = getInstance.invoke(null, context);
+                        Method reportRegisterEvent = observerClass.getMethod("reportRegisterEvent", Context.class);
                         reportRegisterEvent.setAccessible(true);
-                        reportRegisterEvent.invoke(ob, context);
+                        reportRegisterEvent.invoke(observer, context);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (NoSuchMethodException e) {
@@ -345,8 +345,8 @@ public class BaseStackView {
                         AntiAddictionSystemManager.needSystem = false;
                     } else if (object.optString("status").equals("2")) {
                         LoggerUtil.d("object:" + object.optString("msg"));
-                        int u_age = jsonObject.optInt("age");
-                        if (u_age >= 18) {
+                        int age = jsonObject.optInt("age");
+                        if (age >= 18) {
                             notifyLoginSuccess2(context, result.data, listener);
                             return true;//不弹窗，能玩
                         } else {

@@ -40,10 +40,10 @@ public class RealNameView extends BaseStackView {
     }
 
     private void initView(final Activity context, final View.OnClickListener listener) {
-        realName = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_name"));
-        idNumber = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_id_number"));
-        Button commit = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_commit"));
-        cancel = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_cancel"));
+        realName = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_name"));
+        idNumber = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_id_number"));
+        Button commit = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_commit"));
+        cancel = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_real_name_add_cancel"));
 
         commit.setTag(21);
         commit.setOnClickListener(listener);
@@ -99,9 +99,9 @@ public class RealNameView extends BaseStackView {
 
                             if (jsonObject.has("wallow")) {
                                 String wallow = jsonObject.getString("wallow");
-                                JSONObject jsonObject1 = new JSONObject(wallow);
-                                int wallowStatus = jsonObject1.optInt("status");
-                                jsonObject1.optString("msg");
+                                JSONObject wallowJson = new JSONObject(wallow);
+                                int wallowStatus = wallowJson.optInt("status");
+                                wallowJson.optString("msg");
 
                                 if (wallowStatus == 2 && jsonObject.has("age")) {
                                     GowanService.mSession.age = jsonObject.getInt("age");
