@@ -50,7 +50,7 @@ public class GowanService {
     /**
      * 解析融合层初始化返回的数据，回调初始化结果
      */
-    public static void getInitData(boolean isUion, Activity activity, String fromId, String gameId, ResultInfo resultInfo, InitCallBack callBack) {
+    public static void getInitData(boolean isUnion, Activity activity, String fromId, String gameId, ResultInfo resultInfo, InitCallBack callBack) {
         GowanService.fromId = fromId;
         GowanService.gameId = gameId;
         LoggerUtil.d("平台初始化 code:" + resultInfo.code + " data:" + resultInfo.data);
