@@ -55,7 +55,7 @@ public class GowanH5PActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doFinish();
 			}
 		});
@@ -63,7 +63,7 @@ public class GowanH5PActivity extends Activity {
 		ImageView close = (ImageView) findViewById(ResUtils.getResId(GowanH5PActivity.this, "id", "gowan_close"));
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				leavePay();
 			}
 		});
