@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -36,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WebviewPageActivity extends Activity {
 	private String url;
 	// 当前主页面地址，由 onPageStarted 记下，供 getUserInfo 判断页面主机
@@ -61,7 +63,7 @@ public class WebviewPageActivity extends Activity {
 		}
 		// hardware acceleration
 		try {
-			getWindow().setFlags(0x1000000, 0x1000000);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,9 +122,9 @@ public class WebviewPageActivity extends Activity {
 		settings.setJavaScriptEnabled(true);
 		settings.setGeolocationEnabled(true);
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
-		settings.setAppCachePath(getDir("appcache", 0).getPath());
-		settings.setDatabasePath(getDir("databases", 0).getPath());
-		settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		settings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+		settings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
 		CookieSyncManager.createInstance(this);
