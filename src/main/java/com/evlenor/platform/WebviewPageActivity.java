@@ -73,7 +73,7 @@ public class WebviewPageActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doFinish();
 			}
 		});
@@ -81,7 +81,7 @@ public class WebviewPageActivity extends Activity {
 		ImageView close = (ImageView) findViewById(ResUtils.getResId(WebviewPageActivity.this, "id", "gowan_close"));
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
