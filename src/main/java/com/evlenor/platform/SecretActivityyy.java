@@ -82,16 +82,16 @@ public class SecretActivityyy extends Activity {
         webSettings.setGeolocationEnabled(true);
         // Long.MAX_VALUE sets no practical limit on the app cache size.
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        // Mode 0 is MODE_PRIVATE, so these cache and database folders stay private to the app.
-        webSettings.setAppCachePath(this.getDir("appcache", 0)
+        // MODE_PRIVATE keeps these cache and database folders private to the app.
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE)
                 .getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0)
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE)
                 .getPath());
         // This replaces the whole default user agent, so pages see only "Android".
         webSettings.setUserAgentString("Android");
         webSettings
                 .setGeolocationDatabasePath(
-                        this.getDir("geolocation", 0).getPath());
+                        this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // createInstance must run before getInstance, which throws IllegalStateException
         // otherwise.
