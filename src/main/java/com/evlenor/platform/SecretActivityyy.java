@@ -62,7 +62,7 @@ public class SecretActivityyy extends Activity {
         progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Pages can call only methods marked @JavascriptInterface, under the name QXYXSDK;
         // onDestroy removes this name before destroying the view.
-        progressWebView.addJavascriptInterface(new SecretActivityyy.JavaScriptImp(), "QXYXSDK");
+        progressWebView.addJavascriptInterface(new JavaScriptImp(), "QXYXSDK");
         FrameLayout webPannel = (FrameLayout) findViewById(ResUtils.getResId(this, "id", "gowan_dialog_content"));
         webPannel.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
