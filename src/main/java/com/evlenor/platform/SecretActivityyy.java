@@ -299,8 +299,7 @@ public class SecretActivityyy extends Activity {
                 public void onClick(View v) {
                     // The action includes the package name, so each host app receives its own
                     // agree broadcast.
-                    Intent sed = new Intent("secretAgreeCallBack" + getPackageName());
-                    sendBroadcast(sed);
+                    sendBroadcast(new Intent("secretAgreeCallBack" + getPackageName()));
                     finish();
                 }
             });
