@@ -54,8 +54,8 @@ public class SecretActivityy extends Activity {
         LoggerUtil.d("requestCode:--------"+requestCode);
         titleView = findViewById(FindResHelper.RId("gowan_dialog_title"));
         content = findViewById(FindResHelper.RId("gowan_dialog_content_temp"));
-        TextView cancelButton = findViewById(FindResHelper.RId("gowan_dialog_action"));
-        TextView sureButton = findViewById(FindResHelper.RId("gowan_dialog_cancel"));
+        TextView okButton = findViewById(FindResHelper.RId("gowan_dialog_action"));
+        TextView cancelButton = findViewById(FindResHelper.RId("gowan_dialog_cancel"));
         TextView readButton = findViewById(FindResHelper.RId("gowan_dialog_read"));
 
         if (requestCode == 2081){
@@ -68,8 +68,8 @@ public class SecretActivityy extends Activity {
                     "年人用户，单次充值金额不得超过50元人民币,每月充值金额累计不得超过200元人民币;16周岁以上的未成年人用户,单次充值金额不得超过" +
                     "100元人民币,每月充值金额累计不得超过400元人民币。 未成年账号仅在周五、周六、周日和法定节假日的20:00-21:00拥有1小时游戏时间，" +
                     "未实名账号无法进入游戏和充值。\n　　（4）游戏中的对战玩法有助于锻炼玩家的思考能力和应对能力；同时在游戏剧情、角色设计、游戏界面等方面结合了众多文化传统元素，能够激起玩家对优秀文化的兴趣，增强文化认同感。");
+            okButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
-            sureButton.setVisibility(View.GONE);
             readButton.setVisibility(View.VISIBLE);
             readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,8 +83,8 @@ public class SecretActivityy extends Activity {
                 }
             });
         }else {
+            okButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
-            sureButton.setVisibility(View.GONE);
             readButton.setVisibility(View.VISIBLE);
             readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
