@@ -256,8 +256,8 @@ public class SecretActivityy extends Activity {
                 // Returning true tells the WebView not to load the URL itself. tel: links go to
                 // the system dialer, and schemes other than tel, http and https are dropped.
                 if (url.startsWith("tel:")) {
-                    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(localIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     // With no back history or no hit-test result, the WebView loads the link
                     // normally. Otherwise, links whose hit target contains the listed host also
