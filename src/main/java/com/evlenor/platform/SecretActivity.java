@@ -323,8 +323,8 @@ public class SecretActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // True once the user has accepted earlier, and then the game starts directly.
-        boolean isLogin = SpUtils.getBooleanValue(SecretActivity.this, SPKEY_AGREE_PRIVACY);
-        if (isLogin) {
+        boolean agreedPrivacy = SpUtils.getBooleanValue(SecretActivity.this, SPKEY_AGREE_PRIVACY);
+        if (agreedPrivacy) {
             goGameMainActivity(SecretActivity.this);
             finish();
         }
