@@ -81,12 +81,12 @@ public class SdkApiImpl implements SdkApi {
         AutoTestImpl.setActivity(context);
         GowanService.getInitData(false,mActivity,fromId, gameId, platformSDKInitInfo.getResultInfo(), callback);
 
-        ChangeUserRevice revice = new ChangeUserRevice();
+        ChangeUserReceiver receiver = new ChangeUserReceiver();
         // The action carries the package name, so each host app only hears its own change-user
         // broadcast.
         IntentFilter filter = new IntentFilter("com.evlenor.change.user"+mActivity.getPackageName());
         filter.addAction("com.evlenor.change.user" + mActivity.getPackageName());
-        registerAppReceiver(context, revice, filter);
+        registerAppReceiver(context, receiver, filter);
     }
 
     private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
@@ -339,7 +339,7 @@ public class SdkApiImpl implements SdkApi {
         }
     }
 
-    private class ChangeUserRevice extends BroadcastReceiver {
+    private class ChangeUserReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // On a user change the float view is hidden and the logout callback gets TRUE to mark
