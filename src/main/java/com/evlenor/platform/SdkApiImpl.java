@@ -201,7 +201,7 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void createFloatView(int[] Location) {
+    public void createFloatView(int[] location) {
 
     }
 

@@ -492,8 +492,8 @@ public class SdkCenterManger {
     /**
      * 创建浮标对象
      */
-    public void createFloatView(int[] Location) {
-        impl.createFloatView(Location);
+    public void createFloatView(int[] location) {
+        impl.createFloatView(location);
     }
 
     /**
