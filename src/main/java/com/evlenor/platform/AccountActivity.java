@@ -201,8 +201,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         backView = (LinearLayout) findViewById(getResources().getIdentifier("gowan_backView", "id", getPackageName()));
         accountTitle = (TextView) findViewById(getResources().getIdentifier("gowan_account_title", "id", getPackageName()));
         backView.setOnClickListener(this);
-        int intExtra = getIntent().getIntExtra("page_index", 0);
-        if (intExtra == 5) {
+        int pageIndex = getIntent().getIntExtra("page_index", 0);
+        if (pageIndex == 5) {
             accountTitle.setText("客服中心");
         }
     }
@@ -307,10 +307,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        int intExtra = getIntent().getIntExtra("page_index", 0);
+        int pageIndex = getIntent().getIntExtra("page_index", 0);
         // Page 4 is a standalone customer-service panel, so back closes it without going through
         // the stack.
-        if (intExtra == 4) {
+        if (pageIndex == 4) {
             super.onBackPressed();
             finish();
             return;
@@ -366,8 +366,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         // This mirrors onBackPressed, but it does not reset isSubView or refresh the email view.
         if (backView == v) {
-            int intExtra = getIntent().getIntExtra("page_index", 0);
-            if (intExtra == 4) {
+            int pageIndex = getIntent().getIntExtra("page_index", 0);
+            if (pageIndex == 4) {
                 super.onBackPressed();
                 finish();
                 return;
