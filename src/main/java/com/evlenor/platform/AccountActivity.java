@@ -175,7 +175,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         if (getIntent().getIntExtra("page_index", 0) == 4) {
             // Page 4 takes 4/5 of the screen plus 5dp of height, with no centring rule. For
             // example, 1080x1920 at 480 dpi gives 864 x (1536 + 15) px.
-            layoutParams = new RelativeLayout.LayoutParams((int) screenWidth * 4 / 5, (int) screenHeight * 4 / 5 + getPixelsFromDp(5));
+            layoutParams = new RelativeLayout.LayoutParams(screenWidth * 4 / 5, screenHeight * 4 / 5 + getPixelsFromDp(5));
             account_parent.setLayoutParams(layoutParams);
             account_parent.setAlpha(1f);
         } else {
@@ -183,7 +183,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 // A fixed 500x300 dp panel; at 320 dpi this is 1000x600 px.
                 layoutParams = new RelativeLayout.LayoutParams(getPixelsFromDp(500), getPixelsFromDp(300));
             } else {
-                layoutParams = new RelativeLayout.LayoutParams((int) screenWidth * 4 / 5, getPixelsFromDp(300));
+                layoutParams = new RelativeLayout.LayoutParams(screenWidth * 4 / 5, getPixelsFromDp(300));
             }
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             account_parent.setLayoutParams(layoutParams);
