@@ -481,7 +481,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer maths truncates the result; for example, 5dp at 440 dpi is 2200/160 = 13 px.
-        int pixels = dp * displayMetrics.densityDpi / 160;
+        int pixels = dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         return pixels;
     }
 }
