@@ -481,7 +481,6 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer maths truncates the result; for example, 5dp at 440 dpi is 2200/160 = 13 px.
-        int pixels = dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
-        return pixels;
+        return dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }
