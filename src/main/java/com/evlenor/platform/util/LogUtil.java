@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evlenor.platform.GowanService;
-import com.evlenor.platform.entry.FloatMenu;
 import com.evlenor.platform.entry.InitResult;
 import com.evlenor.utils.futils.LoggerUtil;
 import com.evlenor.utils.storage.SpUtils;
@@ -32,7 +31,7 @@ public class LogUtil {
                         }
                         InitResult initResult = GowanService.initResult;
                         if (initResult != null && initResult.getFloatMenus() != null) {
-                            sb1.append(((FloatMenu) GowanService.initResult.getFloatMenus().get(i1 - 1)).getName() + "-" + i1 + "-" + j + ":" + floatLog + "|");
+                            sb1.append(GowanService.initResult.getFloatMenus().get(i1 - 1).getName() + "-" + i1 + "-" + j + ":" + floatLog + "|");
                         }
                     }
                 }
@@ -45,7 +44,7 @@ public class LogUtil {
             if (initResult != null && initResult.getFloatMenus() != null) {
                 for (int i1 = 1; i1 < GowanService.initResult.getFloatMenus().size() + 1; i1++) {
                     SpUtils.setStringValue(mContext, "menu_" + i1,
-                            ((FloatMenu) GowanService.initResult.getFloatMenus().get(i1 - 1)).getName());
+                            GowanService.initResult.getFloatMenus().get(i1 - 1).getName());
                 }
             }
         }
