@@ -12,26 +12,26 @@ public class LogUtil {
 
     public static String generateFloatViewLog(Boolean isFirstSend, Context mContext) {
         StringBuilder sb1 = new StringBuilder();
-        for (int i1 = 0; i1 < 10; i1 ++) {
+        for (int i = 0; i < 10; i ++) {
             for (int j = 0; j < 2; j++) {
-                int floatLog = SpUtils.getIntValue(mContext, "log_" + i1 + "_" + j);
+                int floatLog = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
                 if (floatLog != 0) {
-                    if (i1 == 0) {
-                        sb1.append("浮标-" + i1 + "-" + j + ":" + floatLog + "|");
-                    } else if (i1 == 9) {
-                        sb1.append("广告-" + i1 + "-" + j + ":" + floatLog + "|");
+                    if (i == 0) {
+                        sb1.append("浮标-" + i + "-" + j + ":" + floatLog + "|");
+                    } else if (i == 9) {
+                        sb1.append("广告-" + i + "-" + j + ":" + floatLog + "|");
                         break;
                     } else {
                         if (isFirstSend) {
-                            String menuLog = SpUtils.getStringValue(mContext, "menu_" + i1);
+                            String menuLog = SpUtils.getStringValue(mContext, "menu_" + i);
                             if (!TextUtils.isEmpty(menuLog)) {
-                                sb1.append(menuLog + "-" + i1 + "-" + j + ":" + floatLog + "|");
+                                sb1.append(menuLog + "-" + i + "-" + j + ":" + floatLog + "|");
                                 continue;
                             }
                         }
                         InitResult initResult = GowanService.initResult;
                         if (initResult != null && initResult.getFloatMenus() != null) {
-                            sb1.append(GowanService.initResult.getFloatMenus().get(i1 - 1).getName() + "-" + i1 + "-" + j + ":" + floatLog + "|");
+                            sb1.append(GowanService.initResult.getFloatMenus().get(i - 1).getName() + "-" + i + "-" + j + ":" + floatLog + "|");
                         }
                     }
                 }
@@ -42,9 +42,9 @@ public class LogUtil {
         if (isFirstSend) {
             InitResult initResult = GowanService.initResult;
             if (initResult != null && initResult.getFloatMenus() != null) {
-                for (int i1 = 1; i1 < GowanService.initResult.getFloatMenus().size() + 1; i1++) {
-                    SpUtils.setStringValue(mContext, "menu_" + i1,
-                            GowanService.initResult.getFloatMenus().get(i1 - 1).getName());
+                for (int i = 1; i < GowanService.initResult.getFloatMenus().size() + 1; i++) {
+                    SpUtils.setStringValue(mContext, "menu_" + i,
+                            GowanService.initResult.getFloatMenus().get(i - 1).getName());
                 }
             }
         }
@@ -56,9 +56,9 @@ public class LogUtil {
     }
 
     public static void resetFloatViewLog(Context mContext) {
-        for (int i1 = 0; i1 < 10; i1 ++) {
+        for (int i = 0; i < 10; i ++) {
             for (int j = 0; j < 2; j++) {
-                SpUtils.setIntValue(mContext, "log_" + i1 + "_" + j, 0);
+                SpUtils.setIntValue(mContext, "log_" + i + "_" + j, 0);
             }
         }
     }
