@@ -11,27 +11,27 @@ import com.evlenor.utils.storage.SpUtils;
 public class LogUtil {
 
     public static String generateFloatViewLog(Boolean isFirstSend, Context mContext) {
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 10; i ++) {
             for (int j = 0; j < 2; j++) {
                 int floatLog = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
                 if (floatLog != 0) {
                     if (i == 0) {
-                        sb1.append("浮标-" + i + "-" + j + ":" + floatLog + "|");
+                        sb.append("浮标-" + i + "-" + j + ":" + floatLog + "|");
                     } else if (i == 9) {
-                        sb1.append("广告-" + i + "-" + j + ":" + floatLog + "|");
+                        sb.append("广告-" + i + "-" + j + ":" + floatLog + "|");
                         break;
                     } else {
                         if (isFirstSend) {
                             String menuLog = SpUtils.getStringValue(mContext, "menu_" + i);
                             if (!TextUtils.isEmpty(menuLog)) {
-                                sb1.append(menuLog + "-" + i + "-" + j + ":" + floatLog + "|");
+                                sb.append(menuLog + "-" + i + "-" + j + ":" + floatLog + "|");
                                 continue;
                             }
                         }
                         InitResult initResult = GowanService.initResult;
                         if (initResult != null && initResult.getFloatMenus() != null) {
-                            sb1.append(GowanService.initResult.getFloatMenus().get(i - 1).getName() + "-" + i + "-" + j + ":" + floatLog + "|");
+                            sb.append(GowanService.initResult.getFloatMenus().get(i - 1).getName() + "-" + i + "-" + j + ":" + floatLog + "|");
                         }
                     }
                 }
@@ -49,10 +49,10 @@ public class LogUtil {
             }
         }
 
-        if (sb1.length() > 0) {
-            sb1.deleteCharAt(sb1.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
         }
-        return sb1.toString();
+        return sb.toString();
     }
 
     public static void resetFloatViewLog(Context mContext) {
@@ -64,18 +64,18 @@ public class LogUtil {
     }
 
     public static String generateLoginRegisterLog(Context mContext) {
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (int j = 1; j < 9; j++) {
             int loglogin = SpUtils.getIntValue(mContext, "log2_" + j);
             if (loglogin != 0) {
-                sb2.append(j + ":" + loglogin + "|");
+                sb.append(j + ":" + loglogin + "|");
             }
         }
 
-        if (sb2.length() > 0) {
-            sb2.deleteCharAt(sb2.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
         }
-        return sb2.toString();
+        return sb.toString();
     }
 
     public static void resetLoginRegisterLog(Context mContext) {
@@ -85,25 +85,25 @@ public class LogUtil {
     }
 
     public static String getMenuLog(Context mContext) {
-        StringBuilder sb3 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         int hot = SpUtils.getIntValue(mContext, "log_account_hot");
         if (hot > 0) {
-            sb3.append("热点:" + hot + "|");
+            sb.append("热点:" + hot + "|");
         }
         int gift = SpUtils.getIntValue(mContext, "log_account_gift");
         if (gift > 0) {
-            sb3.append("礼包:" + gift + "|");
+            sb.append("礼包:" + gift + "|");
         }
         int gonglue = SpUtils.getIntValue(mContext, "log_account_gonglue");
         if (gonglue > 0) {
-            sb3.append("攻略:" + gonglue + "|");
+            sb.append("攻略:" + gonglue + "|");
         }
         int account = SpUtils.getIntValue(mContext, "log_account_my");
         if (account > 0) {
-            sb3.append("账号:" + account);
+            sb.append("账号:" + account);
         }
-        LoggerUtil.d("getMenuLog:" + sb3.toString(), "sendLog");
-        return sb3.toString();
+        LoggerUtil.d("getMenuLog:" + sb.toString(), "sendLog");
+        return sb.toString();
     }
 
     /**
