@@ -160,15 +160,15 @@ public class UserFileUtil extends FileUtil {
           } else {
             otherTimes = 0;
           }
-          for(int i1=0;i1<userlist.getUserInfos().size(); i1++) {
+          for(int i=0;i<userlist.getUserInfos().size(); i++) {
             if (otherTimes > 3) {
               break;
             }
-            String username = userlist.getUserInfos().get(i1).getUserName();
+            String username = userlist.getUserInfos().get(i).getUserName();
             if (mostLoginUser.getUserName().equals(username)) {
               continue;
             }
-            UserInfoInCache exist_user = userlist.getUserInfos().get(i1);
+            UserInfoInCache exist_user = userlist.getUserInfos().get(i);
             if (user.getUserName().equals(username)) {
               user.setLoginTimes(exist_user.getLoginTimes()+1);
               continue;
