@@ -168,12 +168,12 @@ public class UserFileUtil extends FileUtil {
             if (mostLoginUser.getUserName().equals(username)) {
               continue;
             }
-            UserInfoInCache exist_user = userlist.getUserInfos().get(i);
+            UserInfoInCache existUser = userlist.getUserInfos().get(i);
             if (user.getUserName().equals(username)) {
-              user.setLoginTimes(exist_user.getLoginTimes()+1);
+              user.setLoginTimes(existUser.getLoginTimes()+1);
               continue;
             }
-            userInfos.add(exist_user);
+            userInfos.add(existUser);
             otherTimes ++;
           }
         } else {
