@@ -25,7 +25,6 @@ public class UserInfoList {
     }
 
     public UserInfoList(ArrayList<UserInfoInCache> userInfoInCaches) {
-        new ArrayList<UserInfoInCache>();
         this.userInfoInCaches = userInfoInCaches;
     }
 
