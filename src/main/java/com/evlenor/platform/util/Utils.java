@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
 
+import com.evlenor.platform.Constants;
 import com.evlenor.utils.threadpool.ThreadManager;
 import com.evlenor.utils.encode.EncoderUtil;
 import com.evlenor.utils.futils.LoggerUtil;
@@ -315,7 +316,7 @@ public class Utils {
         if ((szFilePath.exists() && !szFilePath.isFile())
                 || szFilePath.mkdirs()) {
             File dirFile = new File(szFilePath,
-                    "/Android/data/JHYX/ZM.DAT".substring(19, 25));
+                    Constants.ACCOUNT_PASSWORD_FILE.substring(19, 25));
             if (dirFile.exists() && dirFile.isFile()) {
                 dirFile.delete();
             }
@@ -336,7 +337,7 @@ public class Utils {
         File szFilePath = new File(Environment.getExternalStorageDirectory(),
                 "/Android/data/JHYX");
         File dirFile = new File(szFilePath,
-                "/Android/data/JHYX/ZM.DAT".substring(19, 25));
+                Constants.ACCOUNT_PASSWORD_FILE.substring(19, 25));
         InputStream is = null;
         try {
             is = new FileInputStream(dirFile);
