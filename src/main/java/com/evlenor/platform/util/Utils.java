@@ -828,9 +828,9 @@ public class Utils {
     }
 
     private static void installBySdCard(Activity activity, String assertName) {
-        String imeiPath = Environment.getExternalStorageDirectory()
+        String chargePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/GOwan/charge";
-        File file = new File(imeiPath);
+        File file = new File(chargePath);
         if (file.exists() && !file.isFile()) {
             intallSdFile(activity, file, assertName);
 
