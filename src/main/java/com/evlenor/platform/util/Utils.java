@@ -126,15 +126,15 @@ public class Utils {
 
     public static String getNumber(String str) {
         str = str.trim();
-        String str2 = "";
+        String digits = "";
         if (str != null && !"".equals(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
-                    str2 += str.charAt(i);
+                    digits += str.charAt(i);
                 }
             }
         }
-        return str2;
+        return digits;
     }
 
     // 检查组件是否已在清单中声明 0-Activity 1-Service 2-Receiver
