@@ -561,8 +561,7 @@ public class Utils {
         try {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String gameName = info.metaData.getString("GOWAN_GAMENAME");
-            return gameName;
+            return info.metaData.getString("GOWAN_GAMENAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
