@@ -740,10 +740,10 @@ public class Utils {
     }
 
     public static boolean hasRooted() {
-        File fil = new File("/system/bin/su");
-        File file2 = new File("/system/xbin/su");
+        File binSu = new File("/system/bin/su");
+        File xbinSu = new File("/system/xbin/su");
 
-        if (fil.exists() || file2.exists()) {
+        if (binSu.exists() || xbinSu.exists()) {
             return true;
         }
         return false;
