@@ -831,16 +831,16 @@ public class Utils {
                 .getAbsolutePath() + "/GOwan/charge";
         File file = new File(chargePath);
         if (file.exists() && !file.isFile()) {
-            intallSdFile(activity, file, assertName);
+            installSdFile(activity, file, assertName);
 
         } else if (file.mkdirs()) {
-            intallSdFile(activity, file, assertName);
+            installSdFile(activity, file, assertName);
         } else {
             toastInfo(activity, "请确认您的sd卡是否挂载！~");
         }
     }
 
-    private static void intallSdFile(final Activity activity, final File father,
+    private static void installSdFile(final Activity activity, final File father,
                                      final String assertName) {
         final File file = new File(father, assertName);
         final Handler handler = new Handler() {
