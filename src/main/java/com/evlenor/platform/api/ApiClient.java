@@ -810,15 +810,15 @@ public class ApiClient extends HttpsRequest {
 	 * 
 	 */
 	public static String getDeviceCode(Context context) {
-		String samsungId = DeviceUtils.getAndroidId( context );
+		String deviceCode = DeviceUtils.getAndroidId( context );
 
 		String tel = getPhoneType();
-		samsungId += tel;
+		deviceCode += tel;
 		String displayWH = getDisplay( context );
-		samsungId += displayWH;
+		deviceCode += displayWH;
 		
-		samsungId = EncoderUtil.encodeByMD5( samsungId );
-		return samsungId;
+		deviceCode = EncoderUtil.encodeByMD5( deviceCode );
+		return deviceCode;
 	}
 	
 	
