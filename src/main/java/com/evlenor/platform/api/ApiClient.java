@@ -614,7 +614,7 @@ public class ApiClient extends HttpsRequest {
 			params.put("game_id", ConfigJsonCatchUtil.getQxGameId( mContext ));
 			params.put("appid", ReadFromIdApi.getRealFromId(mContext));			
 			params.put( "game_version", ManifestUtil.getGameVersion(mContext) );
-			params.put( "sdk_version", "1.0.0" );
+			params.put( "sdk_version", Constants.SDK_VERSION );
 			params.put( "os", "1" );
 			params.put( "sdk_type", ConfigJsonCatchUtil.getSDKType( mContext ) );
 			params.put( "screen", DeviceUtils.getResolution( mContext ) );
@@ -664,7 +664,7 @@ public class ApiClient extends HttpsRequest {
 			params.put( "system",getPhoneSystem() );
 			params.put("system_language",Locale.getDefault().getLanguage());
 			params.put( "game_version", Utils.getGameVersion(mContext) );
-			params.put( "sdk_version", "1.0.0" );
+			params.put( "sdk_version", Constants.SDK_VERSION );
 		} catch ( JSONException e ) {
 			e.printStackTrace();
 		}
