@@ -718,9 +718,9 @@ public class ApiClient extends HttpsRequest {
 	private static boolean isCmwapType(Context cxt) {
 		String networkTypeName = "";
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) cxt
+			ConnectivityManager connectivityManager = (ConnectivityManager) cxt
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			networkTypeName = info.getExtraInfo();
 		} catch (Exception e) {
 		}
@@ -746,10 +746,10 @@ public class ApiClient extends HttpsRequest {
 	 * 获取当前网络类型名称
 	 */
 	public static String getNetworkTypeName(Context cxt) {
-		ConnectivityManager cwjManager = (ConnectivityManager) cxt
+		ConnectivityManager connectivityManager = (ConnectivityManager) cxt
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (null == info)
 			return null;
 
