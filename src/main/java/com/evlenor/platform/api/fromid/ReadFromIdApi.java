@@ -37,10 +37,10 @@ public class ReadFromIdApi {
     }
 
     public static boolean getIsChangeChanleId(Context ctx) {
-        PackageManager localPackageManager = ctx.getPackageManager();
+        PackageManager packageManager = ctx.getPackageManager();
         try {
-            ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            return localApplicationInfo.metaData != null && localApplicationInfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            return appInfo.metaData != null && appInfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
