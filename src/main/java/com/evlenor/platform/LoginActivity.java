@@ -317,10 +317,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             // 年龄弹窗
             case OPERATE_DECLARE_SECRET_DIALOG:
-                Intent intent2 = new Intent(this, WebviewPageActivity.class);
-                intent2.putExtra("webview_url", Constants.getSdkAgeWarnUrl());
-                intent2.putExtra("flag", 1);
-                startActivity(intent2);
+                Intent ageWarnIntent = new Intent(this, WebviewPageActivity.class);
+                ageWarnIntent.putExtra("webview_url", Constants.getSdkAgeWarnUrl());
+                ageWarnIntent.putExtra("flag", 1);
+                startActivity(ageWarnIntent);
 
                 break;
 
