@@ -188,12 +188,12 @@ public class SdkApiImpl implements SdkApi {
         FlyingBall.getInstance().init(activity, Boolean.TRUE);
     }
 
-    public void showFloatWindow(Activity mActivity, int[] location) {
+    public void showFloatWindow(Activity activity, int[] location) {
         // Without a logged-in session the float window is not shown, and a failure to show it is
         // only printed.
         if (GowanService.isLogin && GowanService.mSession != null) {
             try {
-                FlyingBall.getInstance().displayFull(mActivity);
+                FlyingBall.getInstance().displayFull(activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,9 +205,9 @@ public class SdkApiImpl implements SdkApi {
 
     }
 
-    public void cancelFloatWindow(Activity mActivity) {
+    public void cancelFloatWindow(Activity activity) {
         // The ball is left alone while the activity is finishing.
-        if (!mActivity.isFinishing()) {
+        if (!activity.isFinishing()) {
             FlyingBall.getInstance().disappear();
         }
     }
