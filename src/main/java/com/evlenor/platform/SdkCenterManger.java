@@ -240,9 +240,9 @@ public class SdkCenterManger {
      * 获取玩家的年龄，未登录时返回0
      */
     public int getUserAge() {
-        Session mSession = GowanService.mSession;
-        if (mSession != null) {
-            return mSession.age;
+        Session session = GowanService.mSession;
+        if (session != null) {
+            return session.age;
         } else {
             return 0;
         }
