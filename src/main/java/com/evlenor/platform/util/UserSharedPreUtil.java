@@ -317,8 +317,7 @@ public class UserSharedPreUtil {
         getNearestUser(context, 0);
         SharedPreferences userInfoLast = context
                 .getSharedPreferences("yeah_nearestUser", Context.MODE_PRIVATE);
-        String count = userInfoLast.getString("noRepeatCount", "-1");
-        return count;
+        return userInfoLast.getString("noRepeatCount", "-1");
     }
     
     /**
