@@ -53,15 +53,15 @@ public class SelectItemAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final UserInfoInCache user = list.get(position);
-        ViewHolder rh = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_login_select_item"), null);
-            rh = new ViewHolder();
-            rh.clearAccount = (ImageView) convertView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_account_clear"));
-            rh.username = (TextView) convertView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_account_username"));
-            convertView.setTag(rh);
+            holder = new ViewHolder();
+            holder.clearAccount = (ImageView) convertView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_account_clear"));
+            holder.username = (TextView) convertView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_account_username"));
+            convertView.setTag(holder);
         } else {
-            rh = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         String username = user.getUserName();
         if (!TextUtils.isEmpty(user.getPhone())) {
@@ -74,12 +74,12 @@ public class SelectItemAdapter extends BaseAdapter {
 
         }
         if (position == 0) {
-            rh.username.setText(username);
+            holder.username.setText(username);
         } else {
-            rh.username.setText(username);
+            holder.username.setText(username);
         }
 
-        rh.clearAccount.setOnClickListener(new View.OnClickListener() {
+        holder.clearAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.showDialogView(context, "是否删除帐号记录" + user.getUserName(), "确定", "取消", new Callback1<String>() {
