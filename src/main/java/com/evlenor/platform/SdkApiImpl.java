@@ -391,7 +391,7 @@ public class SdkApiImpl implements SdkApi {
     public void initSplash(Activity activity, Callback1 callback){
         // The handler runs on the main looper, so runOnUiThread below runs inline and the splash
         // is removed before the callback is called.
-        Handler mHandler = new Handler(activity.getMainLooper()){
+        Handler handler = new Handler(activity.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
                 activity.runOnUiThread(new Runnable() {
@@ -447,7 +447,7 @@ public class SdkApiImpl implements SdkApi {
                 }
 
                 // The splash stays for 2000 ms before the handler removes it and calls back.
-                mHandler.sendEmptyMessageDelayed(1,2000);
+                handler.sendEmptyMessageDelayed(1,2000);
 
             }
         });
