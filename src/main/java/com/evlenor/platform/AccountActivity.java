@@ -175,7 +175,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         if (getIntent().getIntExtra("page_index", 0) == 4) {
             // Page 4 takes 4/5 of the screen plus 5dp of height, with no centring rule. For
             // example, 1080x1920 at 480 dpi gives 864 x (1536 + 15) px.
-            layoutParams = new RelativeLayout.LayoutParams((int) screenWidth * 4 / 5, (int) screenHeight * 4 / 5 + getPixelsFromDp(5));
+            layoutParams = new RelativeLayout.LayoutParams(screenWidth * 4 / 5, screenHeight * 4 / 5 + getPixelsFromDp(5));
             account_parent.setLayoutParams(layoutParams);
             account_parent.setAlpha(1f);
         } else {
@@ -183,7 +183,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 // A fixed 500x300 dp panel; at 320 dpi this is 1000x600 px.
                 layoutParams = new RelativeLayout.LayoutParams(getPixelsFromDp(500), getPixelsFromDp(300));
             } else {
-                layoutParams = new RelativeLayout.LayoutParams((int) screenWidth * 4 / 5, getPixelsFromDp(300));
+                layoutParams = new RelativeLayout.LayoutParams(screenWidth * 4 / 5, getPixelsFromDp(300));
             }
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             account_parent.setLayoutParams(layoutParams);
@@ -201,8 +201,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         backView = (LinearLayout) findViewById(getResources().getIdentifier("gowan_backView", "id", getPackageName()));
         accountTitle = (TextView) findViewById(getResources().getIdentifier("gowan_account_title", "id", getPackageName()));
         backView.setOnClickListener(this);
-        int intExtra = getIntent().getIntExtra("page_index", 0);
-        if (intExtra == 5) {
+        int pageIndex = getIntent().getIntExtra("page_index", 0);
+        if (pageIndex == 5) {
             accountTitle.setText("客服中心");
         }
     }
@@ -307,10 +307,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        int intExtra = getIntent().getIntExtra("page_index", 0);
+        int pageIndex = getIntent().getIntExtra("page_index", 0);
         // Page 4 is a standalone customer-service panel, so back closes it without going through
         // the stack.
-        if (intExtra == 4) {
+        if (pageIndex == 4) {
             super.onBackPressed();
             finish();
             return;
@@ -366,8 +366,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         // This mirrors onBackPressed, but it does not reset isSubView or refresh the email view.
         if (backView == v) {
-            int intExtra = getIntent().getIntExtra("page_index", 0);
-            if (intExtra == 4) {
+            int pageIndex = getIntent().getIntExtra("page_index", 0);
+            if (pageIndex == 4) {
                 super.onBackPressed();
                 finish();
                 return;
@@ -481,7 +481,6 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer maths truncates the result; for example, 5dp at 440 dpi is 2200/160 = 13 px.
-        int pixels = dp * displayMetrics.densityDpi / 160;
-        return pixels;
+        return dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }

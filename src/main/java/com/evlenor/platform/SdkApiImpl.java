@@ -81,12 +81,12 @@ public class SdkApiImpl implements SdkApi {
         AutoTestImpl.setActivity(context);
         GowanService.getInitData(false,mActivity,fromId, gameId, platformSDKInitInfo.getResultInfo(), callback);
 
-        ChangeUserRevice revice = new ChangeUserRevice();
+        ChangeUserReceiver receiver = new ChangeUserReceiver();
         // The action carries the package name, so each host app only hears its own change-user
         // broadcast.
         IntentFilter filter = new IntentFilter("com.evlenor.change.user"+mActivity.getPackageName());
         filter.addAction("com.evlenor.change.user" + mActivity.getPackageName());
-        registerAppReceiver(context, revice, filter);
+        registerAppReceiver(context, receiver, filter);
     }
 
     private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
@@ -188,12 +188,12 @@ public class SdkApiImpl implements SdkApi {
         FlyingBall.getInstance().init(activity, Boolean.TRUE);
     }
 
-    public void showFloatWindow(Activity mActivity, int[] location) {
+    public void showFloatWindow(Activity activity, int[] location) {
         // Without a logged-in session the float window is not shown, and a failure to show it is
         // only printed.
         if (GowanService.isLogin && GowanService.mSession != null) {
             try {
-                FlyingBall.getInstance().displayFull(mActivity);
+                FlyingBall.getInstance().displayFull(activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -201,13 +201,13 @@ public class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void createFloatView(int[] Location) {
+    public void createFloatView(int[] location) {
 
     }
 
-    public void cancelFloatWindow(Activity mActivity) {
+    public void cancelFloatWindow(Activity activity) {
         // The ball is left alone while the activity is finishing.
-        if (!mActivity.isFinishing()) {
+        if (!activity.isFinishing()) {
             FlyingBall.getInstance().disappear();
         }
     }
@@ -339,7 +339,7 @@ public class SdkApiImpl implements SdkApi {
         }
     }
 
-    private class ChangeUserRevice extends BroadcastReceiver {
+    private class ChangeUserReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // On a user change the float view is hidden and the logout callback gets TRUE to mark
@@ -391,7 +391,7 @@ public class SdkApiImpl implements SdkApi {
     public void initSplash(Activity activity, Callback1 callback){
         // The handler runs on the main looper, so runOnUiThread below runs inline and the splash
         // is removed before the callback is called.
-        Handler mHandler = new Handler(activity.getMainLooper()){
+        Handler handler = new Handler(activity.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
                 activity.runOnUiThread(new Runnable() {
@@ -447,7 +447,7 @@ public class SdkApiImpl implements SdkApi {
                 }
 
                 // The splash stays for 2000 ms before the handler removes it and calls back.
-                mHandler.sendEmptyMessageDelayed(1,2000);
+                handler.sendEmptyMessageDelayed(1,2000);
 
             }
         });

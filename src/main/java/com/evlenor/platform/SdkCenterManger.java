@@ -240,9 +240,9 @@ public class SdkCenterManger {
      * 获取玩家的年龄，未登录时返回0
      */
     public int getUserAge() {
-        Session mSession = GowanService.mSession;
-        if (mSession != null) {
-            return mSession.age;
+        Session session = GowanService.mSession;
+        if (session != null) {
+            return session.age;
         } else {
             return 0;
         }
@@ -492,8 +492,8 @@ public class SdkCenterManger {
     /**
      * 创建浮标对象
      */
-    public void createFloatView(int[] Location) {
-        impl.createFloatView(Location);
+    public void createFloatView(int[] location) {
+        impl.createFloatView(location);
     }
 
     /**

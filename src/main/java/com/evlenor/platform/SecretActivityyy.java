@@ -62,7 +62,7 @@ public class SecretActivityyy extends Activity {
         progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Pages can call only methods marked @JavascriptInterface, under the name QXYXSDK;
         // onDestroy removes this name before destroying the view.
-        progressWebView.addJavascriptInterface(new SecretActivityyy.JavaScriptImp(), "QXYXSDK");
+        progressWebView.addJavascriptInterface(new JavaScriptImp(), "QXYXSDK");
         FrameLayout webPannel = (FrameLayout) findViewById(ResUtils.getResId(this, "id", "gowan_dialog_content"));
         webPannel.addView(progressWebView);
         WebSettings webSettings = progressWebView.getSettings();
@@ -82,16 +82,16 @@ public class SecretActivityyy extends Activity {
         webSettings.setGeolocationEnabled(true);
         // Long.MAX_VALUE sets no practical limit on the app cache size.
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        // Mode 0 is MODE_PRIVATE, so these cache and database folders stay private to the app.
-        webSettings.setAppCachePath(this.getDir("appcache", 0)
+        // MODE_PRIVATE keeps these cache and database folders private to the app.
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE)
                 .getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0)
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE)
                 .getPath());
         // This replaces the whole default user agent, so pages see only "Android".
         webSettings.setUserAgentString("Android");
         webSettings
                 .setGeolocationDatabasePath(
-                        this.getDir("geolocation", 0).getPath());
+                        this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // createInstance must run before getInstance, which throws IllegalStateException
         // otherwise.
@@ -299,8 +299,7 @@ public class SecretActivityyy extends Activity {
                 public void onClick(View v) {
                     // The action includes the package name, so each host app receives its own
                     // agree broadcast.
-                    Intent sed = new Intent("secretAgreeCallBack" + getPackageName());
-                    sendBroadcast(sed);
+                    sendBroadcast(new Intent("secretAgreeCallBack" + getPackageName()));
                     finish();
                 }
             });

@@ -614,7 +614,7 @@ public class ApiClient extends HttpsRequest {
 			params.put("game_id", ConfigJsonCatchUtil.getQxGameId( mContext ));
 			params.put("appid", ReadFromIdApi.getRealFromId(mContext));			
 			params.put( "game_version", ManifestUtil.getGameVersion(mContext) );
-			params.put( "sdk_version", "1.0.0" );
+			params.put( "sdk_version", Constants.SDK_VERSION );
 			params.put( "os", "1" );
 			params.put( "sdk_type", ConfigJsonCatchUtil.getSDKType( mContext ) );
 			params.put( "screen", DeviceUtils.getResolution( mContext ) );
@@ -664,7 +664,7 @@ public class ApiClient extends HttpsRequest {
 			params.put( "system",getPhoneSystem() );
 			params.put("system_language",Locale.getDefault().getLanguage());
 			params.put( "game_version", Utils.getGameVersion(mContext) );
-			params.put( "sdk_version", "1.0.0" );
+			params.put( "sdk_version", Constants.SDK_VERSION );
 		} catch ( JSONException e ) {
 			e.printStackTrace();
 		}
@@ -718,9 +718,9 @@ public class ApiClient extends HttpsRequest {
 	private static boolean isCmwapType(Context cxt) {
 		String networkTypeName = "";
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) cxt
+			ConnectivityManager connectivityManager = (ConnectivityManager) cxt
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			networkTypeName = info.getExtraInfo();
 		} catch (Exception e) {
 		}
@@ -746,10 +746,10 @@ public class ApiClient extends HttpsRequest {
 	 * 获取当前网络类型名称
 	 */
 	public static String getNetworkTypeName(Context cxt) {
-		ConnectivityManager cwjManager = (ConnectivityManager) cxt
+		ConnectivityManager connectivityManager = (ConnectivityManager) cxt
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (null == info)
 			return null;
 
@@ -810,15 +810,15 @@ public class ApiClient extends HttpsRequest {
 	 * 
 	 */
 	public static String getDeviceCode(Context context) {
-		String samsungId = DeviceUtils.getAndroidId( context );
+		String deviceCode = DeviceUtils.getAndroidId( context );
 
 		String tel = getPhoneType();
-		samsungId += tel;
+		deviceCode += tel;
 		String displayWH = getDisplay( context );
-		samsungId += displayWH;
+		deviceCode += displayWH;
 		
-		samsungId = EncoderUtil.encodeByMD5( samsungId );
-		return samsungId;
+		deviceCode = EncoderUtil.encodeByMD5( deviceCode );
+		return deviceCode;
 	}
 	
 	

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evlenor.platform.GowanService;
-import com.evlenor.platform.entry.FloatMenu;
 import com.evlenor.platform.entry.InitResult;
 import com.evlenor.utils.futils.LoggerUtil;
 import com.evlenor.utils.storage.SpUtils;
@@ -12,27 +11,27 @@ import com.evlenor.utils.storage.SpUtils;
 public class LogUtil {
 
     public static String generateFloatViewLog(Boolean isFirstSend, Context mContext) {
-        StringBuilder sb1 = new StringBuilder();
-        for (int i1 = 0; i1 < 10; i1 ++) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 10; i ++) {
             for (int j = 0; j < 2; j++) {
-                int floatLog = SpUtils.getIntValue(mContext, "log_" + i1 + "_" + j);
+                int floatLog = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
                 if (floatLog != 0) {
-                    if (i1 == 0) {
-                        sb1.append("浮标-" + i1 + "-" + j + ":" + floatLog + "|");
-                    } else if (i1 == 9) {
-                        sb1.append("广告-" + i1 + "-" + j + ":" + floatLog + "|");
+                    if (i == 0) {
+                        sb.append("浮标-" + i + "-" + j + ":" + floatLog + "|");
+                    } else if (i == 9) {
+                        sb.append("广告-" + i + "-" + j + ":" + floatLog + "|");
                         break;
                     } else {
                         if (isFirstSend) {
-                            String menuLog = SpUtils.getStringValue(mContext, "menu_" + i1);
+                            String menuLog = SpUtils.getStringValue(mContext, "menu_" + i);
                             if (!TextUtils.isEmpty(menuLog)) {
-                                sb1.append(menuLog + "-" + i1 + "-" + j + ":" + floatLog + "|");
+                                sb.append(menuLog + "-" + i + "-" + j + ":" + floatLog + "|");
                                 continue;
                             }
                         }
                         InitResult initResult = GowanService.initResult;
                         if (initResult != null && initResult.getFloatMenus() != null) {
-                            sb1.append(((FloatMenu) GowanService.initResult.getFloatMenus().get(i1 - 1)).getName() + "-" + i1 + "-" + j + ":" + floatLog + "|");
+                            sb.append(GowanService.initResult.getFloatMenus().get(i - 1).getName() + "-" + i + "-" + j + ":" + floatLog + "|");
                         }
                     }
                 }
@@ -43,40 +42,40 @@ public class LogUtil {
         if (isFirstSend) {
             InitResult initResult = GowanService.initResult;
             if (initResult != null && initResult.getFloatMenus() != null) {
-                for (int i1 = 1; i1 < GowanService.initResult.getFloatMenus().size() + 1; i1++) {
-                    SpUtils.setStringValue(mContext, "menu_" + i1,
-                            ((FloatMenu) GowanService.initResult.getFloatMenus().get(i1 - 1)).getName());
+                for (int i = 1; i < GowanService.initResult.getFloatMenus().size() + 1; i++) {
+                    SpUtils.setStringValue(mContext, "menu_" + i,
+                            GowanService.initResult.getFloatMenus().get(i - 1).getName());
                 }
             }
         }
 
-        if (sb1.length() > 0) {
-            sb1.deleteCharAt(sb1.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
         }
-        return sb1.toString();
+        return sb.toString();
     }
 
     public static void resetFloatViewLog(Context mContext) {
-        for (int i1 = 0; i1 < 10; i1 ++) {
+        for (int i = 0; i < 10; i ++) {
             for (int j = 0; j < 2; j++) {
-                SpUtils.setIntValue(mContext, "log_" + i1 + "_" + j, 0);
+                SpUtils.setIntValue(mContext, "log_" + i + "_" + j, 0);
             }
         }
     }
 
     public static String generateLoginRegisterLog(Context mContext) {
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (int j = 1; j < 9; j++) {
             int loglogin = SpUtils.getIntValue(mContext, "log2_" + j);
             if (loglogin != 0) {
-                sb2.append(j + ":" + loglogin + "|");
+                sb.append(j + ":" + loglogin + "|");
             }
         }
 
-        if (sb2.length() > 0) {
-            sb2.deleteCharAt(sb2.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
         }
-        return sb2.toString();
+        return sb.toString();
     }
 
     public static void resetLoginRegisterLog(Context mContext) {
@@ -86,25 +85,25 @@ public class LogUtil {
     }
 
     public static String getMenuLog(Context mContext) {
-        StringBuilder sb3 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         int hot = SpUtils.getIntValue(mContext, "log_account_hot");
         if (hot > 0) {
-            sb3.append("热点:" + hot + "|");
+            sb.append("热点:" + hot + "|");
         }
         int gift = SpUtils.getIntValue(mContext, "log_account_gift");
         if (gift > 0) {
-            sb3.append("礼包:" + gift + "|");
+            sb.append("礼包:" + gift + "|");
         }
         int gonglue = SpUtils.getIntValue(mContext, "log_account_gonglue");
         if (gonglue > 0) {
-            sb3.append("攻略:" + gonglue + "|");
+            sb.append("攻略:" + gonglue + "|");
         }
         int account = SpUtils.getIntValue(mContext, "log_account_my");
         if (account > 0) {
-            sb3.append("账号:" + account);
+            sb.append("账号:" + account);
         }
-        LoggerUtil.d("getMenuLog:" + sb3.toString(), "sendLog");
-        return sb3.toString();
+        LoggerUtil.d("getMenuLog:" + sb.toString(), "sendLog");
+        return sb.toString();
     }
 
     /**

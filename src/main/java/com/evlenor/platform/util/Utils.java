@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
 
+import com.evlenor.platform.Constants;
 import com.evlenor.utils.threadpool.ThreadManager;
 import com.evlenor.utils.encode.EncoderUtil;
 import com.evlenor.utils.futils.LoggerUtil;
@@ -125,15 +126,15 @@ public class Utils {
 
     public static String getNumber(String str) {
         str = str.trim();
-        String str2 = "";
+        String digits = "";
         if (str != null && !"".equals(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
-                    str2 += str.charAt(i);
+                    digits += str.charAt(i);
                 }
             }
         }
-        return str2;
+        return digits;
     }
 
     // 检查组件是否已在清单中声明 0-Activity 1-Service 2-Receiver
@@ -315,7 +316,7 @@ public class Utils {
         if ((szFilePath.exists() && !szFilePath.isFile())
                 || szFilePath.mkdirs()) {
             File dirFile = new File(szFilePath,
-                    "/Android/data/JHYX/ZM.DAT".substring(19, 25));
+                    Constants.ACCOUNT_PASSWORD_FILE.substring(19, 25));
             if (dirFile.exists() && dirFile.isFile()) {
                 dirFile.delete();
             }
@@ -336,7 +337,7 @@ public class Utils {
         File szFilePath = new File(Environment.getExternalStorageDirectory(),
                 "/Android/data/JHYX");
         File dirFile = new File(szFilePath,
-                "/Android/data/JHYX/ZM.DAT".substring(19, 25));
+                Constants.ACCOUNT_PASSWORD_FILE.substring(19, 25));
         InputStream is = null;
         try {
             is = new FileInputStream(dirFile);
@@ -560,8 +561,7 @@ public class Utils {
         try {
             info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String gameName = info.metaData.getString("GOWAN_GAMENAME");
-            return gameName;
+            return info.metaData.getString("GOWAN_GAMENAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -740,10 +740,10 @@ public class Utils {
     }
 
     public static boolean hasRooted() {
-        File fil = new File("/system/bin/su");
-        File file2 = new File("/system/xbin/su");
+        File binSu = new File("/system/bin/su");
+        File xbinSu = new File("/system/xbin/su");
 
-        if (fil.exists() || file2.exists()) {
+        if (binSu.exists() || xbinSu.exists()) {
             return true;
         }
         return false;
@@ -827,20 +827,20 @@ public class Utils {
     }
 
     private static void installBySdCard(Activity activity, String assertName) {
-        String imeiPath = Environment.getExternalStorageDirectory()
+        String chargePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/GOwan/charge";
-        File file = new File(imeiPath);
+        File file = new File(chargePath);
         if (file.exists() && !file.isFile()) {
-            intallSdFile(activity, file, assertName);
+            installSdFile(activity, file, assertName);
 
         } else if (file.mkdirs()) {
-            intallSdFile(activity, file, assertName);
+            installSdFile(activity, file, assertName);
         } else {
             toastInfo(activity, "请确认您的sd卡是否挂载！~");
         }
     }
 
-    private static void intallSdFile(final Activity activity, final File father,
+    private static void installSdFile(final Activity activity, final File father,
                                      final String assertName) {
         final File file = new File(father, assertName);
         final Handler handler = new Handler() {
