@@ -48,6 +48,16 @@ public class SecretActivity extends Activity {
     boolean isCloseAPP;
 
     boolean isReloadDone;
+    // WebView calls must run on the main thread; once onDestroy has nulled the field, nothing is
+    // reloaded.
+    private final Runnable reloadPage = new Runnable() {
+        @Override
+        public void run() {
+            if (progressWebView != null) {
+                progressWebView.reload();
+            }
+        }
+    };
     TextView titleView;
     // 提供给js调用的接口
     public class JavaScriptImp {
@@ -188,16 +198,7 @@ public class SecretActivity extends Activity {
                                 isReloadDone = true;
                                 // 3 * 60 * 1000 = 180000 ms, which is three minutes.
                                 Thread.sleep(3 * 60 * 1000);
-                                // WebView calls must run on the main thread; once onDestroy has nulled the
-                                // field, nothing is reloaded.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (progressWebView != null) {
-                                            progressWebView.reload();
-                                        }
-                                    }
-                                });
+                                runOnUiThread(reloadPage);
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -217,14 +218,7 @@ public class SecretActivity extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(3 * 60 * 1000);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (progressWebView != null) {
-                                            progressWebView.reload();
-                                        }
-                                    }
-                                });
+                                runOnUiThread(reloadPage);
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

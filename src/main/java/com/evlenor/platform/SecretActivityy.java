@@ -39,6 +39,16 @@ public class SecretActivityy extends Activity {
     private String url;
     boolean isCloseAPP;
     boolean isReloadDone;
+    // WebView calls must run on the main thread; once onDestroy has nulled the field, nothing is
+    // reloaded.
+    private final Runnable reloadPage = new Runnable() {
+        @Override
+        public void run() {
+            if (progressWebView != null) {
+                progressWebView.reload();
+            }
+        }
+    };
     int requestCode;
     TextView titleView;
     TextView content;
@@ -187,16 +197,7 @@ public class SecretActivityy extends Activity {
                                 // HTTP errors in this 180 000 ms (three-minute) window start no
                                 // second waiting thread.
                                 Thread.sleep(180 * 1000);
-                                // WebView calls must run on the main thread; once onDestroy has nulled the
-                                // field, nothing is reloaded.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (progressWebView != null) {
-                                            progressWebView.reload();
-                                        }
-                                    }
-                                });
+                                runOnUiThread(reloadPage);
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -223,14 +224,7 @@ public class SecretActivityy extends Activity {
                                 isReloadDone = true;
 
                                 Thread.sleep(180 * 1000);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (progressWebView != null) {
-                                            progressWebView.reload();
-                                        }
-                                    }
-                                });
+                                runOnUiThread(reloadPage);
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

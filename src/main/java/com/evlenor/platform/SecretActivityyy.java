@@ -41,6 +41,16 @@ public class SecretActivityyy extends Activity {
     private String url;
     private ProgressWebView progressWebView;
     boolean isReloadDone;
+    // WebView calls must run on the main thread; once onDestroy has nulled the field, nothing is
+    // reloaded.
+    private final Runnable reloadPage = new Runnable() {
+        @Override
+        public void run() {
+            if (progressWebView != null) {
+                progressWebView.reload();
+            }
+        }
+    };
 
     /**
      * This steps back through the WebView history first and finishes only when there is no page to
@@ -126,16 +136,7 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000L);
-                                // WebView calls must run on the main thread; once onDestroy has nulled the
-                                // field, nothing is reloaded.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (progressWebView != null) {
-                                            progressWebView.reload();
-                                        }
-                                    }
-                                });
+                                runOnUiThread(reloadPage);
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -157,14 +158,7 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000L);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (progressWebView != null) {
-                                            progressWebView.reload();
-                                        }
-                                    }
-                                });
+                                runOnUiThread(reloadPage);
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

@@ -47,26 +47,17 @@ public class ProgressWebView extends WebView {
 
 	}
 
-	public ProgressWebView(final Context context) {
+	public ProgressWebView(Context context) {
 		super(context);
-		progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dip2px(context,6), 0, 0));
-		addView(progressbar);
-
-		setWebViewClient(new WebViewClient());
-		setWebChromeClient(new WebChromeClient());
-		setDownloadListener(new DownloadListener() {
-			@Override
-			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-				Uri uri = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(intent);
-			}
-		});
+		init(context);
 	}
 
-	public ProgressWebView(final Context context, AttributeSet attrs, int defStyle) {
+	public ProgressWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(final Context context) {
 		progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dip2px(context,6), 0, 0));
 		addView(progressbar);
